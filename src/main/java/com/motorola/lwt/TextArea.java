@@ -1,0 +1,12 @@
+package com.motorola.lwt;
+
+/**
+ * Only adds a constructor. All text behaviour comes from TextComponent.
+ */
+public class TextArea extends TextComponent 
+{
+    public TextArea(String text, int default_lines, int default_width)
+    {
+
+    }
+}

@@ -1,0 +1,156 @@
+package jabber.llama.mordax;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The one-argument update always forwards an empty second argument.
+ */
+public abstract class MordaxGUI
+	{
+	//Update function, merely a redirector
+	public void update( String s )
+		{ update( s, "" ); }
+
+	//The real update function
+	public abstract void update( String s, String t );
+
+	/**
+	 * Any exception, including a missing resource, yields null.
+	 */
+	public static Image getLocalImage( String s )
+		{
+			Image i = null;
+			try
+			{
+				i = Image.createImage(s);
+			}
+			catch( Exception ioe )
+			{
+				return null;
+			}
+			return i;
+		}
+
+	//Reads the stream up to its end; the buffer grows with the data received
+	private static byte[] readAll( InputStream is ) throws IOException
+		{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte buffer[] = new byte[ 512 ];
+		int iRead;
+		while ( ( iRead = is.read( buffer ) ) != -1 )
+			baos.write( buffer, 0, iRead );
+		return baos.toByteArray();
+		}
+
+
+   //Gets a string from the web
+	protected static String getString( String urlString )
+		{
+		InputStream is = null;
+		HttpConnection hc = null;
+		try
+			{
+			hc = (HttpConnection)Connector.open( urlString );
+           		hc.getResponseCode();
+			if ( hc.getResponseCode() == HttpConnection.HTTP_OK )
+				{
+				long lLength = ((ContentConnection) hc).getLength();
+            int iLength = ( int ) lLength;
+
+            if ( iLength > 0 )
+					{
+					is = ((InputConnection) hc).openInputStream();
+
+					byte byteList[] = readAll( is );
+					System.out.println("String loaded");
+					is.close();
+                                        ((Connection) hc).close();
+					// Bytes are decoded with the platform default encoding.
+					return new String( byteList );
+            	}
+				}
+			else
+ 				{
+				System.out.println("Error getting String");
+                }
+			}
+		catch ( IOException ioe )
+			{
+			System.out.println("IO Error");
+			try
+				{
+			is.close();
+            ((Connection) hc).close();
+				}
+			catch( Exception e )
+				{
+				}
+			return null;
+			}
+		return null;
+		}
+
+		protected static void makeSound(Display display )
+		{
+		AlertType.ALARM.playSound( display );
+		}
+
+
+
+
+   //Read a png from the net
+   protected static Image getImage(String urlString)
+     {
+     System.out.println(new String("getImage"));
+     InputStream is = null;
+     HttpConnection hc = null;
+     Image resultImage = null;
+     try
+       {
+       hc = (HttpConnection)Connector.open(urlString);
+       hc.getResponseCode();
+       if (hc.getResponseCode() == HttpConnection.HTTP_OK)
+         {
+         int iLength = (int) ((ContentConnection) hc).getLength();
+	 System.out.println(iLength);	
+	 if (iLength > 0)
+	   {
+	   is = ((InputConnection) hc).openInputStream();
+ 	   byte byteList[] = readAll(is);
+	   System.out.println(new String("Image loaded"));
+	   is.close();
+           ((Connection) hc).close();
+	   resultImage = Image.createImage(byteList, 0, byteList.length);
+	   }
+        }
+      else
+          System.out.println(new String("Error getting png"));
+      }
+    catch (IOException ioe)
+      {
+      System.out.println(new String("IO Error"));
+      resultImage = null;
+      try
+        {
+        is.close();
+        ((Connection) hc).close();
+	}
+      catch (Exception e)
+	{
+	}
+      return null;
+      }
+    return resultImage;
+  }
+	}

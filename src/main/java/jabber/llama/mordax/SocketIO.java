@@ -1,0 +1,139 @@
+package jabber.llama.mordax;
+
+import com.draveno.xml.XMLobject;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.io.StreamConnection;
+
+public class SocketIO extends Thread{
+	//
+	// Purpose	: receive and transmit over Socket connection
+	//
+	// Params	: XML object to send
+	//
+	// Return	: none
+	//
+    // Some initialization
+    Engine engine;
+    StreamConnection socket=null;
+    InputStream in = null;
+    DataInputStream inStream=null;
+    OutputStream outStream=null;
+    boolean bConnection = false;
+    boolean bWaiting = false;
+    XMLobject xmlBuffer = null;
+    Object obConnection = new Object();
+    Vector vBuffer = new Vector();
+
+    public SocketIO(Engine engine2){
+    	engine = engine2;
+    }
+    public void sendXML(XMLobject xml){
+        System.out.println("TRY AND SEND");
+        vBuffer.addElement(xml);
+
+    }
+
+    public void waitForConnection(){
+        // waiting for confirmation the connection is made
+        synchronized(this){
+            try {
+                bWaiting=true;
+                notifyAll();
+                System.out.println("wait for connection");
+                while (!bConnection) {wait();}
+                System.out.println("verbinding!");
+            }catch(Exception e){}
+        }
+
+    }
+
+    public void run(){
+    	// trying to make a connection, and restart if no connection is made
+        synchronized (this){
+            try {
+            	System.out.println("wait for waiter");
+                while (!bWaiting) {wait();} //wachten till aanroeper goedkeuring geeft
+                while (!bConnection){     //wait for a connection
+                	bConnection = true;
+	            	try {
+	            		//try making the socket
+	            		socket = (StreamConnection) Connector.open("socket://" + engine.sHostPort);
+	            	}catch (Exception e){
+	            		System.out.println("no socket made :-/");
+	            		engine.changeState(11,"connectionfail");
+	            		socket=null;
+	            		bConnection=false;
+	            		Thread.sleep(3000);
+	            	}
+	            	if (bConnection)
+	            	{
+	            		System.out.println("socket to: " + engine.sHost);
+	            		engine.changeState(20,"connection");
+	            		notifyAll();
+	            	}
+                }
+            }
+            catch (Exception e) {engine.changeState (11,"connectionfail");}
+       }
+        // getting the input and outputstreams
+        try {
+            in = ((InputConnection) socket).openInputStream();
+            inStream = new DataInputStream(in);
+        } catch (Exception e) {System.out.println("fout");engine.changeState (12,"connectionerror");}
+        try {
+            outStream = ((OutputConnection) socket).openOutputStream();
+            Thread.sleep(2000);
+        } catch (Exception e) {engine.changeState (12,"connectionerror");engine.xmlStream.endStream();}
+
+        // listening loop
+        try{
+            while (true){
+	        	synchronized(this){
+		        	try{wait(1000);}catch(Exception e){}
+	        	}
+		
+	            // WriteMode
+	            while (vBuffer.size()>0){
+	                try{
+	                String sOutBuff ="";
+	                XMLobject xmlOut;
+	                synchronized(this){
+	                    xmlOut=(XMLobject) vBuffer.elementAt(0);
+	                    vBuffer.removeElementAt(0);
+	                }
+	                sOutBuff = xmlOut.toString();
+	                engine.iDataSend += sOutBuff.length();
+	                engine.gGUI.update("datasend");
+	                System.out.println("SEND: " + sOutBuff);
+	                byte dataBytes[] = sOutBuff.getBytes();
+	                outStream.write(dataBytes);
+	                outStream.flush();
+	                }catch(Exception e){engine.changeState (12,"connectionerror");}
+	            }
+	            
+	
+	            //ReadMode
+	            int n=0;
+	            if ((n=in.available())!=0){
+	                byte buffer[] = new byte[n];
+	                try{inStream.read(buffer,0,n);}catch (Exception e){engine.changeState (12,"connectionerror");}
+	                String nb = new String(buffer);
+	                engine.iDataRead += nb.length();
+	                engine.gGUI.update("dataread");
+	                System.out.println("Tellertje: " + (engine.iDataRead + engine.iDataSend));
+	                engine.xmlStream.addToStream(nb);
+	            }
+        	}
+        // Close when the connection breaks somehow
+        } catch (Exception e) {engine.changeState (12,"connectionerror");engine.xmlStream.endStream();}
+    }
+
+}
