@@ -8,10 +8,26 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Component 
 {
+    ComponentScreen csParent = null;
+    int iX = 0;
+    int iY = 0;
+    int iWidth = 0;
+    int iHeight = 0;
+    boolean bVisible = true;
+    boolean bEnabled = true;
+    boolean bFocus = false;
+    int iLeftEdge = SCREEN_LEFT;
+    int iLeftAmount = 0;
+    int iRightEdge = PREFERRED_WIDTH;
+    int iRightAmount = 0;
+    int iTopEdge = PREVIOUS_COMPONENT_BOTTOM;
+    int iTopAmount = 0;
+    int iBottomEdge = PREFERRED_HEIGHT;
+    int iBottomAmount = 0;
+
     public boolean acceptsFocus()
     {
-        //Implement me!//TODO
-        return (true);
+        return (acceptsKeyFocus && bVisible && bEnabled);
     }
     public void gainedFocus()
     {
@@ -19,45 +35,37 @@ public abstract class Component
     }
     public int getHeight()
     {
-        //Implement me!//TODO
-        return (0);
+        return (iHeight);
     }
     public ComponentScreen getParent()
     {
-        //Implement me!//TODO
-        return (null);
+        return (csParent);
     }
     public abstract int getPreferredHeight();
     public abstract int getPreferredWidth();
     public int getWidth()
     {
-        //Implement me!//TODO
-        return (0);
+        return (iWidth);
     }
     public int getX()
     {
-        //Implement me!//TODO
-        return (0);
+        return (iX);
     }
     public int getY()
     {
-        //Implement me!//TODO
-        return (0);
+        return (iY);
     }
     public boolean hasFocus()
     {
-        //Implement me!//TODO
-        return (true);
+        return (bFocus);
     }
     public boolean isEnabled()
     {
-        //Implement me!//TODO
-        return (true);
+        return (bEnabled);
     }
     public boolean isVisible()
     {
-        //Implement me!//TODO
-        return (true);
+        return (bVisible);
     }
     public void lostFocus()
     {
@@ -66,11 +74,13 @@ public abstract class Component
     public abstract void paint(Graphics g);
     public void repaint()
     {
-
+        ComponentScreen csScreen = csParent;
+        if (csScreen != null)
+            csScreen.repaint();
     }
     public void repaint(int x, int y, int width, int height)
     {
-
+        repaint();
     }
     public void requestFocus()
     {
@@ -79,30 +89,44 @@ public abstract class Component
     public void setBottomEdge(int edge, int amount)
      throws IllegalArgumentException
     {
-
+        checkEdge(edge, false);
+        iBottomEdge = edge;
+        iBottomAmount = amount;
+        invalidateParent();
     }
     public void setEnabled(boolean enabled)
     {
-
+        bEnabled = enabled;
+        invalidateParent();
     }
     public void setLeftEdge(int edge, int amount)
      throws IllegalArgumentException
     {
-
+        checkEdge(edge, true);
+        iLeftEdge = edge;
+        iLeftAmount = amount;
+        invalidateParent();
     }
     public void setRightEdge(int edge, int amount)
      throws IllegalArgumentException
     {
-
+        checkEdge(edge, true);
+        iRightEdge = edge;
+        iRightAmount = amount;
+        invalidateParent();
     }
     public void setTopEdge(int edge, int amount)
      throws IllegalArgumentException
     {
-
+        checkEdge(edge, false);
+        iTopEdge = edge;
+        iTopAmount = amount;
+        invalidateParent();
     }
     public void setVisible(boolean visible)
     {
-
+        bVisible = visible;
+        invalidateParent();
     }
     /**
      * Values 0 to 7 name horizontal references and 8 to 13 vertical ones. The ranges do not
@@ -124,7 +148,17 @@ public abstract class Component
     public static final int PREFERRED_HEIGHT = 13;
     protected void invalidateParent()
     {
-
+        ComponentScreen csScreen = csParent;
+        if (csScreen != null)
+            csScreen.invalidate();
+    }
+    /**
+     * An anchor of the other axis is refused.
+     */
+    private static void checkEdge(int edge, boolean horizontal)
+    {
+        if (horizontal ? (edge < SCREEN_LEFT || edge > PREFERRED_WIDTH) : (edge < SCREEN_TOP || edge > PREFERRED_HEIGHT))
+            throw new IllegalArgumentException("edge " + edge);
     }
     /**
      * These key hooks return boolean. The ones with the same name on ComponentScreen, inherited
@@ -132,13 +166,11 @@ public abstract class Component
      */
     protected boolean keyPressed(int key)
     {
-        //Implement me!//TODO
-        return (true);
+        return (false);
     }
     protected boolean keyReleased(int key)
     {
-        //Implement me!//TODO
-        return (true);
+        return (false);
     }
     protected boolean keyRepeated(int key)
     {
@@ -159,11 +191,11 @@ public abstract class Component
     }
     protected void preferredHeightChanged()
     {
-
+        invalidateParent();
     }
     protected void preferredWidthChanged()
     {
-
+        invalidateParent();
     }
     /**
      * This is false unless a subclass sets it.

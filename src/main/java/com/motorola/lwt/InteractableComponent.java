@@ -1,5 +1,6 @@
 package com.motorola.lwt;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -8,13 +9,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class InteractableComponent extends Component 
 {
+    String sLabel = null;
+    Font fFont = Font.getDefaultFont();
+    boolean bPressed = false;
+    ComponentListener clListener = null;
+
     public InteractableComponent()
     {
-
+        acceptsKeyFocus = true;
     }
     public InteractableComponent(String label)
     {
-
+        this();
+        sLabel = label;
     }
     public abstract void componentActuated();
     /**
@@ -22,22 +29,21 @@ public abstract class InteractableComponent extends Component
      */
     protected final void dispatchComponentEvent(int event_type)
     {
-
+        ComponentListener clTarget = clListener;
+        if (clTarget != null)
+            clTarget.processComponentEvent(this, event_type);
     }
     public synchronized Font getFont()
     {
-        //Implement me!//TODO
-        return (null);
+        return (fFont);
     }
     public String getLabel()
     {
-        //Implement me!//TODO
-        return (null);
+        return (sLabel);
     }
     public boolean isPressed()
     {
-        //Implement me!//TODO
-        return (true);
+        return (bPressed);
     }
     public abstract void paint(Graphics g);
     /**
@@ -46,28 +52,40 @@ public abstract class InteractableComponent extends Component
      */
     public void setComponentListener(ComponentListener listener)
     {
-
+        clListener = listener;
     }
     public synchronized void setFont(Font font)
     {
-
+        fFont = font;
+        preferredWidthChanged();
     }
     public void setLabel(String label)
     {
-
+        sLabel = label;
+        preferredWidthChanged();
     }
     public void setPressed(boolean pressed)
     {
-
+        bPressed = pressed;
+        repaint();
     }
+    //FIRE presses the component
     protected boolean keyPressed(int key)
     {
-        //Implement me!//TODO
+        ComponentScreen csScreen = csParent;
+        if (csScreen == null || csScreen.getAction(key) != Canvas.FIRE)
+            return (false);
+        setPressed(true);
         return (true);
     }
+    //Releasing FIRE actuates it
     protected boolean keyReleased(int key)
     {
-        //Implement me!//TODO
+        if (!bPressed)
+            return (false);
+        setPressed(false);
+        if (bEnabled)
+            componentActuated();
         return (true);
     }
     protected void pointerDragged(int x, int y)
@@ -76,10 +94,16 @@ public abstract class InteractableComponent extends Component
     }
     protected void pointerPressed(int x, int y)
     {
-
+        if (bEnabled)
+            setPressed(true);
     }
+    //A release on the pressed component actuates it
     protected void pointerReleased(int x, int y)
     {
-
+        if (!bPressed)
+            return;
+        setPressed(false);
+        if (bEnabled && x >= 0 && y >= 0 && x < iWidth && y < iHeight)
+            componentActuated();
     }
 }

@@ -7,6 +7,8 @@ public class TextArea extends TextComponent
 {
     public TextArea(String text, int default_lines, int default_width)
     {
-
+        iLines = default_lines;
+        iColumns = default_width;
+        setText(text);
     }
 }

@@ -503,7 +503,7 @@ public class Engine {
 					break;
 
 				case 4: //2nd login (jabberd says)
-					if (xmlStream.getNextTag().equals("iq/")) {
+					if (xmlStream.getNextTag().equals("iq/") || xmlStream.getTagField("type").equals("result")) {
 						xmlStream.eat();
 						
 						if (sTTagID.equals(sIDNewUser)) {
@@ -524,7 +524,7 @@ public class Engine {
 							String sErrorCode = "";
 
 							while (!xmlStream.getNextTag().equals("/iq")) {
-								if (xmlStream.getNextTag().equals("error")) {
+								if (xmlStream.getNextTag().startsWith("error")) {
 									sErrorCode = xmlStream.getTagField("code");
 									xmlStream.getData("error");
 								}

@@ -12,7 +12,7 @@ public class mainloader extends MIDlet {
 	// Return	: none
 	//
 
-	mainloader() {
+	public mainloader() {
 		//set up the first classes
 		System.out.println("mainloader");
 		new GUILoader(this, this).start();

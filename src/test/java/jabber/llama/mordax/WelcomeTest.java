@@ -1,0 +1,102 @@
+package jabber.llama.mordax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+//J1 Welcome and J2 Exit from the Welcome screen
+public class WelcomeTest
+	{
+	byte abMotd[];
+	byte abBanner[];
+
+	@Before
+	public void keep() throws Exception
+		{
+		abMotd = Files.readAllBytes( Paths.get( Phone.RUN, "motd.txt" ) );
+		abBanner = Files.readAllBytes( Paths.get( Phone.RUN, "banner.png" ) );
+		}
+
+	@After
+	public void restore() throws Exception
+		{
+		Phone.webFile( "motd.txt", abMotd );
+		Phone.webFile( "banner.png", abBanner );
+		}
+
+	@Test
+	public void llamaTextShowsBannerAndEnablesOk() throws Exception
+		{
+		Phone.start();
+		Phone.awaitFind( "Welcome to Mordax" );
+		LWTWelcome w = (LWTWelcome) Phone.current();
+		assertTrue( w.ilImage.getPreferredWidth() > 0 );
+		assertFalse( Phone.shows( "Please Wait" ) );
+		assertTrue( w.btOK.isEnabled() );
+		assertEquals( "OK", w.btOK.getLabel() );
+		Phone.tap( "OK" );
+		Phone.awaitScreen( "Choose a profile" );
+		}
+
+	@Test
+	public void llamaNewTextEnablesIAgree() throws Exception
+		{
+		Phone.webFile( "motd.txt", "LLAMANEWNew terms".getBytes() );
+		Phone.start();
+		Phone.awaitFind( "New terms" );
+		LWTWelcome w = (LWTWelcome) Phone.current();
+		assertTrue( w.btOK.isEnabled() );
+		assertEquals( "I Agree", w.btOK.getLabel() );
+		}
+
+	@Test
+	public void otherTextKeepsOkDisabled() throws Exception
+		{
+		Phone.webFile( "motd.txt", "Closed for maintenance".getBytes() );
+		Phone.start();
+		Phone.awaitFind( "Closed for maintenance" );
+		LWTWelcome w = (LWTWelcome) Phone.current();
+		assertFalse( w.btOK.isEnabled() );
+		}
+
+	@Test
+	public void noBannerAsksForRestart() throws Exception
+		{
+		Phone.webFile( "banner.png", null );
+		Phone.start();
+		Phone.awaitFind( "Connection has failed, restart" );
+		assertFalse( Phone.shows( "OK" ) );
+		}
+
+	@Test
+	public void serverDownFails() throws Exception
+		{
+		Phone.servers( "stop", "www" );
+		try
+			{
+			Phone.start();
+			Phone.awaitFind( "Connection has failed!" );
+			}
+		finally
+			{
+			Phone.servers( "start", "www" );
+			}
+		}
+
+	@Test
+	public void exitEndsTheMidlet() throws Exception
+		{
+		mainloader m = Phone.start();
+		Phone.tap( "Exit" );
+		Phone.await( "the MIDlet to end", new Phone.Condition() { public boolean holds() { return MIDletBridge.getCurrentMIDlet() != m; } } );
+		}
+	}
