@@ -197,6 +197,8 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 		bPopped = true;
 		cpPrevious = this;
 		ilPop.setLabel( sPar );
+		cpPop.removeAll();
+		cpPop.add( ilPop );
 		Display.getDisplay( midMidlet ).setCurrent( cpPop );
 		cpPop.invalidate();
 		invalidate();

@@ -48,6 +48,47 @@ class Phone
 			java.nio.file.Files.write( f.toPath(), abData );
 		}
 
+	//Starts the MIDlet and passes the Welcome screen
+	static GUI toProfiles() throws Exception
+		{
+		start();
+		final LWTWelcome w = (LWTWelcome) current();
+		await( "OK", new Condition() { public boolean holds() { return w.btOK.isEnabled(); } } );
+		tap( w.btOK );
+		awaitScreen( "Choose a profile" );
+		return LWTScreen.gGUI;
+		}
+
+	//Switches with the current screen's icon for lwtTo
+	static void toScreen( LWTScreen lwtTo ) throws Exception
+		{
+		LWTScreen lwt = (LWTScreen) current();
+		tap( (Component) lwt.vMenuItems.elementAt( lwt.vMenuScreens.indexOf( lwtTo ) ) );
+		awaitScreen( lwtTo.sTitle );
+		}
+
+	//Makes a profile on "Make a new profile" and comes back to "Choose a profile"
+	static void newProfile( String sNick, String sUser, String sPass, boolean bAdvanced, String sPort ) throws Exception
+		{
+		tap( "New profile..." );
+		tap( "Select" );
+		awaitScreen( "Make a new profile" );
+		GUI.LWTNewUser nu = (GUI.LWTNewUser) current();
+		type( nu.tfName, sNick );
+		type( nu.tfJID, sUser );
+		type( nu.tfPass, sPass );
+		if ( bAdvanced )
+			{
+			tap( nu.cbAdv );
+			final GUI.LWTNewUser nuOld = nu;
+			await( "the advanced form", new Condition() { public boolean holds() { return current() != nuOld; } } );
+			nu = (GUI.LWTNewUser) current();
+			type( nu.tfPort, sPort );
+			}
+		tap( nu.btAdd );
+		awaitScreen( "Choose a profile" );
+		}
+
 	static DisplayAccess display()
 		{
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
