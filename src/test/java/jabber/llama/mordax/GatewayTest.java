@@ -1,0 +1,77 @@
+package jabber.llama.mordax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.motorola.lwt.Component;
+
+import org.junit.Test;
+
+//J7 Gateways detected and J15 Gateway registration
+public class GatewayTest
+	{
+	static GUI online() throws Exception
+		{
+		GUI gui = LoginTest.connect( "gw" + System.nanoTime(), "pw" );
+		LoginTest.awaitState( gui, "roster received, going online" );
+		return gui;
+		}
+
+	//Registers with ICQ from Settings, and returns to the main screen
+	static void registerIcq( GUI gui, boolean bImport ) throws Exception
+		{
+		Phone.toScreen( gui.lwtSettings );
+		Phone.tap( gui.lwtSettings.btICQ );
+		Phone.awaitScreen( "Config icq" );
+		GUI.LWTAgent a = (GUI.LWTAgent) Phone.current();
+		assertTrue( Phone.shows( "UIN:" ) );
+		assertEquals( "ICQ", a.tfGroup.getText() );
+		Phone.type( a.tfUser, "555" );
+		Phone.type( a.tfPass, "pw" );
+		if ( bImport )
+			Phone.tap( a.cbImport );
+		Phone.tap( a.btSet );
+		Phone.awaitScreen( "Main Screen" );
+		}
+
+	//The label that follows sAfter on the current screen starts with sText
+	static boolean follows( String sAfter, String sText )
+		{
+		Component c = Phone.find( sAfter );
+		for ( int i = 0; c != null && i < Phone.screen().getComponentCount() - 1; i++ )
+			if ( Phone.screen().getComponent( i ) == c )
+				for ( int j = i + 1; j < Phone.screen().getComponentCount(); j++ )
+					if ( Phone.label( j ) != null && Phone.label( j ).length() > 0 )
+						return Phone.label( j ).startsWith( sText );
+		return false;
+		}
+
+	@Test
+	public void connectListsGateways() throws Exception
+		{
+		online();
+		Phone.awaitFind( "ICQ MSN Yahoo! AOL" );
+		}
+
+	@Test
+	public void autoImportPutsContactsInGroup() throws Exception
+		{
+		GUI gui = online();
+		registerIcq( gui, true );
+		Phone.awaitFind( "67890" );
+		Phone.awaitFind( "12345" );
+		Phone.await( "ICQ under Gateways", new Phone.Condition() { public boolean holds() { return follows( "+Gateways", "ICQ" ); } } );
+		assertTrue( follows( "+ICQ", "12345" ) || follows( "+ICQ", "67890" ) );
+		assertEquals( "online", gui.engine.jlServices.findJabberContact( "icq.chat.example" ).sState );
+		}
+
+	@Test
+	public void withoutImportContactsAreAddedBy() throws Exception
+		{
+		GUI gui = online();
+		registerIcq( gui, false );
+		Phone.awaitFind( "Added by:" );
+		Phone.awaitFind( "12345@icq.chat.example" );
+		Phone.await( "ICQ under Gateways", new Phone.Condition() { public boolean holds() { return follows( "+Gateways", "ICQ" ); } } );
+		}
+	}
