@@ -146,11 +146,12 @@ public class XMLinput {
 		synchronized (this) {
 
 			// The producer blocks here until a consumer has taken this chunk through waitForData.
-			// As a result, each chunk is handed over one at a time.
+			// As a result, each chunk is handed over one at a time. Once the stream has ended,
+			// no consumer comes, so it does not wait.
 			try {
 				bData = true;
 				notifyAll();
-				while (bData) {
+				while (bData && !bEndOfStream) {
 					wait();
 				}
 

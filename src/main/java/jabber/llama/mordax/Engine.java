@@ -434,7 +434,11 @@ public class Engine {
 			//wait for tag .. ehm.. what to do..
 			while ((sTTag = xmlStream.getNextTag()) == null) {
 				xmlStream.waitForData();
+				if (xmlStream.bEndOfStream)
+					break;
 			}
+			if (sTTag == null) //the stream has ended
+				break;
 
 			sBla = String.valueOf(xmlStream.findCloseTag("iq"));
 

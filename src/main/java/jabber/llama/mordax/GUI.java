@@ -652,6 +652,11 @@ static class LWTConnect extends LWTScreen
             // The new starter creates its Engine in its constructor, so gui.engine points at an
             // idle engine before any thread runs.
             gui.esStart=new EngineStarter(gui,LWTScreen.gGUI);
+            //the new engine logs in with the same profile
+            gui.esStart.engine.sHost=gui.engine.sHost;
+            gui.esStart.engine.sPort=gui.engine.sPort;
+            gui.esStart.engine.sUser=gui.engine.sUser;
+            gui.esStart.engine.sPass=gui.engine.sPass;
             gui.engine=null;
             gui.engine=gui.esStart.engine;
             return;

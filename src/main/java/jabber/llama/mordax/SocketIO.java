@@ -93,9 +93,9 @@ public class SocketIO extends Thread{
             Thread.sleep(2000);
         } catch (Exception e) {engine.changeState (12,"connectionerror");engine.xmlStream.endStream();}
 
-        // listening loop
+        // listening loop, until the engine exits
         try{
-            while (true){
+            while (!engine.bExitState){
 	        	synchronized(this){
 		        	try{wait(1000);}catch(Exception e){}
 	        	}
@@ -132,6 +132,7 @@ public class SocketIO extends Thread{
 	                engine.xmlStream.addToStream(nb);
 	            }
         	}
+            socket.close();
         // Close when the connection breaks somehow
         } catch (Exception e) {engine.changeState (12,"connectionerror");engine.xmlStream.endStream();}
     }
