@@ -844,8 +844,8 @@ static class LWTInfo extends LWTScreen
                 // not prefill that placeholder name.
                 if (jc.sGroup.equals(gui.engine.jlUnknown.sName))
                     jc.sGroup="";
-                gui.switchToScreen(new LWTAdd(gui,jc));
                 releaseMe();
+                gui.switchToScreen(new LWTAdd(gui,jc));
                 return;
             }
         }
@@ -1487,7 +1487,7 @@ static class LWTMain extends LWTScreen
         imMessage=MordaxGUI.getLocalImage("/resources/icons/message.png");
         imMessagePressed=MordaxGUI.getLocalImage("/resources/icons/message_invert.png");
         imQuestion=MordaxGUI.getLocalImage("/resources/icons/question.png");
-        imQuestionPressed=MordaxGUI.getLocalImage("/resource/icons/question_invert.png");
+        imQuestionPressed=MordaxGUI.getLocalImage("/resources/icons/question_invert.png");
     }
     Image imICQ;
     Image imICQPressed;

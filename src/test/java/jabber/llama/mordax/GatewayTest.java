@@ -3,8 +3,6 @@ package jabber.llama.mordax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.motorola.lwt.Component;
-
 import org.junit.Test;
 
 //J7 Gateways detected and J15 Gateway registration
@@ -34,18 +32,6 @@ public class GatewayTest
 		Phone.awaitScreen( "Main Screen" );
 		}
 
-	//The label that follows sAfter on the current screen starts with sText
-	static boolean follows( String sAfter, String sText )
-		{
-		Component c = Phone.find( sAfter );
-		for ( int i = 0; c != null && i < Phone.screen().getComponentCount() - 1; i++ )
-			if ( Phone.screen().getComponent( i ) == c )
-				for ( int j = i + 1; j < Phone.screen().getComponentCount(); j++ )
-					if ( Phone.label( j ) != null && Phone.label( j ).length() > 0 )
-						return Phone.label( j ).startsWith( sText );
-		return false;
-		}
-
 	@Test
 	public void connectListsGateways() throws Exception
 		{
@@ -60,8 +46,8 @@ public class GatewayTest
 		registerIcq( gui, true );
 		Phone.awaitFind( "67890" );
 		Phone.awaitFind( "12345" );
-		Phone.await( "ICQ under Gateways", new Phone.Condition() { public boolean holds() { return follows( "+Gateways", "ICQ" ); } } );
-		assertTrue( follows( "+ICQ", "12345" ) || follows( "+ICQ", "67890" ) );
+		Phone.awaitFollows( "+Gateways", "ICQ" );
+		assertTrue( Phone.follows( "+ICQ", "12345" ) || Phone.follows( "+ICQ", "67890" ) );
 		assertEquals( "online", gui.engine.jlServices.findJabberContact( "icq.chat.example" ).sState );
 		}
 
@@ -72,6 +58,6 @@ public class GatewayTest
 		registerIcq( gui, false );
 		Phone.awaitFind( "Added by:" );
 		Phone.awaitFind( "12345@icq.chat.example" );
-		Phone.await( "ICQ under Gateways", new Phone.Condition() { public boolean holds() { return follows( "+Gateways", "ICQ" ); } } );
+		Phone.awaitFollows( "+Gateways", "ICQ" );
 		}
 	}

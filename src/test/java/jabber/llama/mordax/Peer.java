@@ -70,6 +70,23 @@ class Peer extends Thread
 		return null;
 		}
 
+	String jid()
+		{
+		return sUser + "@chat.example";
+		}
+
+	//Puts sJID in the group of its own roster
+	void roster( String sJID, String sName, String sGroup ) throws Exception
+		{
+		send( "<iq type='set' id='" + sJID + "'><query xmlns='jabber:iq:roster'><item jid='" + sJID + "' name='" + sName + "'><group>" + sGroup + "</group></item></query></iq>" );
+		await( "id='" + sJID + "'" );
+		}
+
+	void message( String sTo, String sBody ) throws Exception
+		{
+		send( "<message to='" + sTo + "' type='chat'><body>" + sBody + "</body></message>" );
+		}
+
 	void close() throws Exception
 		{
 		socket.close();

@@ -167,6 +167,32 @@ class Phone
 		return find( sText );
 		}
 
+	//The label that follows sAfter on the current screen starts with sText
+	static boolean follows( String sAfter, String sText )
+		{
+		ComponentScreen cs = screen();
+		Component c = find( sAfter );
+		for ( int i = 0; c != null && i < cs.getComponentCount(); i++ )
+			if ( cs.getComponent( i ) == c )
+				for ( int j = i + 1; j < cs.getComponentCount(); j++ )
+					if ( label( j ) != null && label( j ).length() > 0 )
+						return label( j ).startsWith( sText );
+		return false;
+		}
+
+	static void awaitFollows( final String sAfter, final String sText ) throws Exception
+		{
+		await( sText + " after " + sAfter, new Condition() { public boolean holds() { return follows( sAfter, sText ); } } );
+		}
+
+	//The normal image of an ImageLabel
+	static Object image( ImageLabel il ) throws Exception
+		{
+		java.lang.reflect.Field f = ImageLabel.class.getDeclaredField( "imNormal" );
+		f.setAccessible( true );
+		return f.get( il );
+		}
+
 	static boolean shows( String sText )
 		{
 		return find( sText ) != null;
