@@ -101,6 +101,8 @@ public class GUI extends MordaxGUI {
             return;
         if (sEvent.equals("connectionfail") || sEvent.equals("connectionerror"))
        {
+            if (bSoundErrorGlobal && !bMute)
+                makeSound(Display.getDisplay(midMidlet));
             switchToScreen(lwtConnect);
             return;
        }

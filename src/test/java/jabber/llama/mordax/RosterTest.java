@@ -184,4 +184,65 @@ public class RosterTest
 		assertTrue( add.cbOther.getValue() );
 		assertFalse( add.cbMIM.isEnabled() );
 		}
+	
+	@Test
+	public void changeStateSendsEachPresence() throws Exception
+		{
+		ann.send( "<presence to='" + sUser + "@chat.example' type='subscribe'/>" );
+		ann.await( "type='subscribed'" );
+		Phone.toScreen( gui.lwtChangeState );
+		GUI.LWTChangeState cs = gui.lwtChangeState;
+		assertTrue( cs.btChange.isEnabled() );
+		assertFalse( cs.tfCustom.isVisible() );
+		String asStates[][] = { { "Away", "away", "I am away", "away" }, { "N/A", "xa", "I won't be back soon", "notavailable" },
+			{ "DND", "dnd", "I'm quite busy", "notdisturb" } };
+		for ( int i = 0; i < asStates.length; i++ )
+			{
+			Phone.tap( asStates[ i ][ 0 ] );
+			assertTrue( cs.tfCustom.isVisible() );
+			assertEquals( asStates[ i ][ 2 ], cs.tfCustom.getText() );
+			Phone.tap( cs.btChange );
+			Phone.awaitScreen( "Main Screen" );
+			ann.await( "<show>" + asStates[ i ][ 1 ] + "</show>" );
+			String sIn = ann.sbIn.toString().replaceAll( "&apos;", "'" );
+			assertTrue( sIn.substring( sIn.lastIndexOf( "<presence" ) ).contains( "<status>" + asStates[ i ][ 2 ] + "</status>" ) );
+			assertEquals( asStates[ i ][ 3 ], cs.sImageName );
+			Phone.toScreen( cs );
+			}
+		Phone.tap( "Online" );
+		assertFalse( cs.tfCustom.isVisible() );
+		Phone.tap( cs.btChange );
+		ann.await( "<status>ONLINE</status>" );
+		assertEquals( "mordaxlogo", cs.sImageName );
+		}
+
+	@Test
+	public void settingsFiltersRebuildTheList() throws Exception
+		{
+		final Peer frank = new Peer( "frank" + System.nanoTime(), "pw", true );
+		frank.send( "<presence to='" + sUser + "@chat.example' type='subscribe'/>" );
+		Phone.awaitFollows( "Added by:", frank.jid() );
+		Phone.awaitFollows( "+Work", "Cid" );
+		Phone.await( "frank's item", new Phone.Condition() { public boolean holds() { return gui.engine.jblMain.findJabberContact( frank.jid() ) != null; } } );
+		assertTrue( item( frank.jid() ) == null );
+		GUI.LWTSettings st = gui.lwtSettings;
+		Phone.toScreen( st );
+		Phone.tap( st.cbAddedOnly );
+		Phone.toScreen( gui.lwtMain );
+		assertTrue( item( frank.jid() ) != null );
+		Phone.toScreen( st );
+		Phone.tap( st.cbOnlineOnly );
+		Phone.tap( st.cbSoundError );
+		Phone.tap( st.cbMute );
+		assertTrue( gui.bSoundErrorGlobal && gui.bMute && gui.bShowOnlineOnly && !gui.bShowAddedOnly );
+		Phone.toScreen( gui.lwtMain );
+		assertTrue( item( "Cid" ) == null );
+		assertTrue( item( "Ann" ) != null );
+		assertTrue( Phone.shows( "+Friends" ) );
+		Phone.toScreen( st );
+		Phone.tap( st.cbHideGroups );
+		Phone.toScreen( gui.lwtMain );
+		assertFalse( Phone.shows( "+Friends" ) );
+		assertTrue( item( "Ann" ) != null );
+		}
 	}

@@ -2,7 +2,6 @@ package jabber.llama.mordax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -95,7 +94,7 @@ public class WelcomeTest
 	@Test
 	public void exitEndsTheMidlet() throws Exception
 		{
-		mainloader m = Phone.start();
+		final mainloader m = Phone.start();
 		Phone.tap( "Exit" );
 		Phone.await( "the MIDlet to end", new Phone.Condition() { public boolean holds() { return MIDletBridge.getCurrentMIDlet() != m; } } );
 		}
