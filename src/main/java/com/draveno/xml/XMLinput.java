@@ -208,9 +208,11 @@ public class XMLinput {
 		// pos2-1.
 		if (findString("/>", pos2 - 2) == pos2 - 1)
 			strA = "/";
-		// If a space comes before '>', the name ends at the space.
+		// If a space comes before '>', the name ends at the space; else before a "/>".
 		if (pos3 < pos2 && pos3 != -1)
 			pos2 = pos3;
+		else if (strA == "/")
+			pos2 = pos2 - 1;
 		char achars[] = new char[(pos2 - pos - 1)];
 		sbBuffer.getChars(pos + iMarker, pos2 - 1 + iMarker, achars, 0);
 		String what = new String(achars);

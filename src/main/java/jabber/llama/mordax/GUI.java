@@ -1600,6 +1600,7 @@ static class LWTMain extends LWTScreen
         vAddedItems.removeAllElements();
         removeAll();
         buildIconMenu();
+        add(ilTitle);
         btAdd.setTopEdge(11,2);
         btAdd.setLeftEdge(0,0);
         btAdd.setRightEdge(2,0);

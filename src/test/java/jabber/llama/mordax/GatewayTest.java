@@ -30,6 +30,7 @@ public class GatewayTest
 			Phone.tap( a.cbImport );
 		Phone.tap( a.btSet );
 		Phone.awaitScreen( "Main Screen" );
+		Phone.awaitFollows( "+Gateways", "ICQ" );
 		}
 
 	@Test
@@ -46,7 +47,6 @@ public class GatewayTest
 		registerIcq( gui, true );
 		Phone.awaitFind( "67890" );
 		Phone.awaitFind( "12345" );
-		Phone.awaitFollows( "+Gateways", "ICQ" );
 		assertTrue( Phone.follows( "+ICQ", "12345" ) || Phone.follows( "+ICQ", "67890" ) );
 		assertEquals( "online", gui.engine.jlServices.findJabberContact( "icq.chat.example" ).sState );
 		}
@@ -56,8 +56,6 @@ public class GatewayTest
 		{
 		GUI gui = online();
 		registerIcq( gui, false );
-		Phone.awaitFind( "Added by:" );
-		Phone.awaitFind( "12345@icq.chat.example" );
-		Phone.awaitFollows( "+Gateways", "ICQ" );
+		Phone.awaitFollows( "Added by:", "12345@icq.chat.example" );
 		}
 	}

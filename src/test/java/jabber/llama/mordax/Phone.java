@@ -53,7 +53,7 @@ class Phone
 		{
 		start();
 		final LWTWelcome w = (LWTWelcome) current();
-		await( "OK", new Condition() { public boolean holds() { return w.btOK.isEnabled(); } } );
+		await( "OK and Exit", new Condition() { public boolean holds() { return w.btOK.isEnabled() && w.btExit.getParent() == w; } } );
 		tap( w.btOK );
 		awaitScreen( "Choose a profile" );
 		return LWTScreen.gGUI;

@@ -68,7 +68,8 @@ public class RosterTest
 	@Test
 	public void rosterGroupsCloseAndPresenceChangesIcons() throws Exception
 		{
-		Phone.awaitFind( "+Friends" );
+		Phone.awaitFollows( "Main Screen", "Add Contact" );
+		Phone.awaitFollows( "+Friends", "Ann" );
 		Phone.awaitFollows( "+Work", "Cid" );
 		awaitIcon( "Ann", gui.lwtMain.imMordax );
 		assertTrue( Phone.image( item( "Bob" ).ilState ) == gui.lwtMain.imOffline );

@@ -46,13 +46,19 @@ public class WelcomeTest
 		Phone.awaitScreen( "Choose a profile" );
 		}
 
+	//Starts the MIDlet with sText as the message of the day, shown as sShown
+	static LWTWelcome welcome( String sText, String sShown ) throws Exception
+		{
+		Phone.webFile( "motd.txt", sText.getBytes() );
+		Phone.start();
+		Phone.awaitFind( sShown );
+		return (LWTWelcome) Phone.current();
+		}
+
 	@Test
 	public void llamaNewTextEnablesIAgree() throws Exception
 		{
-		Phone.webFile( "motd.txt", "LLAMANEWNew terms".getBytes() );
-		Phone.start();
-		Phone.awaitFind( "New terms" );
-		LWTWelcome w = (LWTWelcome) Phone.current();
+		LWTWelcome w = welcome( "LLAMANEWNew terms", "New terms" );
 		assertTrue( w.btOK.isEnabled() );
 		assertEquals( "I Agree", w.btOK.getLabel() );
 		}
@@ -60,11 +66,7 @@ public class WelcomeTest
 	@Test
 	public void otherTextKeepsOkDisabled() throws Exception
 		{
-		Phone.webFile( "motd.txt", "Closed for maintenance".getBytes() );
-		Phone.start();
-		Phone.awaitFind( "Closed for maintenance" );
-		LWTWelcome w = (LWTWelcome) Phone.current();
-		assertFalse( w.btOK.isEnabled() );
+		assertFalse( welcome( "Closed for maintenance", "Closed for maintenance" ).btOK.isEnabled() );
 		}
 
 	@Test
