@@ -83,10 +83,9 @@ def start(name):
 
 def stop(name):
     path = os.path.join(RUN, name + ".pid")
-    if not os.path.exists(path):
-        return
     try:
         pid = int(open(path).read())
+        os.remove(path)
         os.kill(pid, signal.SIGTERM)
         for _ in range(50):
             os.kill(pid, 0)
@@ -94,7 +93,6 @@ def stop(name):
         os.kill(pid, signal.SIGKILL)
     except (OSError, ValueError):
         pass
-    os.remove(path)
 
 
 if __name__ == "__main__":

@@ -156,11 +156,14 @@ public abstract class TextComponent extends Component
             g.drawLine(iCaret, 2 + iLast * iLineHeight, iCaret, 1 + (iLast + 1) * iLineHeight);
         }
     }
-    //The text cut into lines that fit the width, at its line breaks and between words
+    /**
+     * The text cut into lines that fit the width, at its line breaks and between words. It does
+     * not lock the component, since the screen's layout calls it.
+     */
     Vector wrap(int iWide)
     {
         Vector vLines = new Vector();
-        String sText = getText();
+        String sText = sbText.toString();
         int iStart = 0;
         while (iStart <= sText.length())
         {

@@ -216,6 +216,11 @@ class Phone
 	 */
 	static void tap( final Component c ) throws Exception
 		{
+		assertTrue( "focus on " + c, tapped( c ) );
+		}
+
+	static boolean tapped( final Component c ) throws Exception
+		{
 		ComponentScreen cs = screen();
 		int iY = c.getY() - cs.getScrollOffset();
 		if ( iY >= 0 && iY + c.getHeight() <= cs.getHeight() )
@@ -223,17 +228,21 @@ class Phone
 			display().pointerPressed( c.getX() + c.getWidth() / 2, iY + c.getHeight() / 2 );
 			display().pointerReleased( c.getX() + c.getWidth() / 2, iY + c.getHeight() / 2 );
 			Thread.sleep( 50 );
-			return;
+			return true;
 			}
 		for ( int i = 0; i < 2 * cs.getComponentCount() && cs.getFocusOwner() != c; i++ )
 			gameKey( c.getY() > cs.getScrollOffset() ? Canvas.DOWN : Canvas.UP );
-		assertTrue( "focus on " + c, cs.getFocusOwner() == c );
+		if ( cs.getFocusOwner() != c )
+			return false;
 		gameKey( Canvas.FIRE );
+		return true;
 		}
 
+	//Taps the component with that text; found again if the screen was rebuilt meanwhile
 	static void tap( String sText ) throws Exception
 		{
-		tap( awaitFind( sText ) );
+		if ( !tapped( awaitFind( sText ) ) )
+			tap( awaitFind( sText ) );
 		}
 
 	//Focuses the text field and types the text through the keys, after clearing it

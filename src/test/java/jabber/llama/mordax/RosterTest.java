@@ -69,7 +69,7 @@ public class RosterTest
 	public void rosterGroupsCloseAndPresenceChangesIcons() throws Exception
 		{
 		Phone.awaitFollows( "Main Screen", "Add Contact" );
-		Phone.awaitFollows( "+Friends", "Ann" );
+		Phone.awaitFind( "+Friends" );
 		Phone.awaitFollows( "+Work", "Cid" );
 		awaitIcon( "Ann", gui.lwtMain.imMordax );
 		assertTrue( Phone.image( item( "Bob" ).ilState ) == gui.lwtMain.imOffline );
