@@ -16,7 +16,7 @@ public class LoginTest
 	static GUI connect( String sUser, String sPass ) throws Exception
 		{
 		GUI gui = Phone.toProfiles();
-		Phone.newProfile( sUser, sUser, sPass, false, null );
+		Phone.newProfile( sUser, sUser, sPass );
 		Phone.tap( sUser );
 		Phone.tap( "Select" );
 		Phone.awaitScreen( "Connect" );

@@ -68,7 +68,7 @@ class Phone
 		}
 
 	//Makes a profile on "Make a new profile" and comes back to "Choose a profile"
-	static void newProfile( String sNick, String sUser, String sPass, boolean bAdvanced, String sPort ) throws Exception
+	static void newProfile( String sNick, String sUser, String sPass ) throws Exception
 		{
 		tap( "New profile..." );
 		tap( "Select" );
@@ -77,14 +77,6 @@ class Phone
 		type( nu.tfName, sNick );
 		type( nu.tfJID, sUser );
 		type( nu.tfPass, sPass );
-		if ( bAdvanced )
-			{
-			tap( nu.cbAdv );
-			final GUI.LWTNewUser nuOld = nu;
-			await( "the advanced form", new Condition() { public boolean holds() { return current() != nuOld; } } );
-			nu = (GUI.LWTNewUser) current();
-			type( nu.tfPort, sPort );
-			}
 		tap( nu.btAdd );
 		awaitScreen( "Choose a profile" );
 		}

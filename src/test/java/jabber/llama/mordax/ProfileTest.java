@@ -53,8 +53,8 @@ public class ProfileTest
 	public void removeDeletesProfileButNotNewProfile() throws Exception
 		{
 		Phone.toProfiles();
-		Phone.newProfile( "Bo", "bo", "pw", false, null );
-		Phone.newProfile( "Cy", "cy", "pw", false, null );
+		Phone.newProfile( "Bo", "bo", "pw" );
+		Phone.newProfile( "Cy", "cy", "pw" );
 		assertTrue( Arrays.asList( RecordStore.listRecordStores() ).contains( "BO" ) );
 		Phone.tap( "bo" );
 		Phone.tap( "Remove" );
@@ -75,7 +75,7 @@ public class ProfileTest
 		Phone.toScreen( gui.lwtConnect );
 		assertEquals( gui.lwtConnect.vMenuItems.size() + 1, Phone.screen().getComponentCount() );
 		Phone.toScreen( gui.lwtUser );
-		Phone.newProfile( "Di", "di", "secret", false, null );
+		Phone.newProfile( "Di", "di", "secret" );
 		Phone.tap( "di" );
 		Phone.tap( "Select" );
 		Phone.awaitScreen( "Connect" );

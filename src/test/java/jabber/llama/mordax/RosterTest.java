@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.motorola.lwt.ImageLabel;
-
 import java.util.Enumeration;
 
 import org.junit.Before;
@@ -134,8 +132,8 @@ public class RosterTest
 		Phone.awaitScreen( "Main Screen" );
 		}
 
-	//Adds sUser as sNick with the choice cbServer on the add form
-	GUI.LWTAdd add( String sChoice, String sLabel, String sUserPar, String sNick ) throws Exception
+	//Adds sUserPar as sNick with the choice sChoice on the add form, whose User label is then sLabel
+	void add( String sChoice, String sLabel, String sUserPar, String sNick ) throws Exception
 		{
 		Phone.tap( "Add Contact" );
 		Phone.awaitScreen( "Add a user to your list" );
@@ -146,7 +144,6 @@ public class RosterTest
 		Phone.type( add.tfNick, sNick );
 		Phone.tap( add.btAdd );
 		Phone.awaitScreen( "Main Screen" );
-		return add;
 		}
 
 	@Test
