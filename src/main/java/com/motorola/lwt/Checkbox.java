@@ -20,8 +20,7 @@ public class Checkbox extends InteractableComponent
      */
     public void componentActuated()
     {
-        CheckboxGroup cbg = cbgGroup;
-        setValue(cbg != null && cbg.iStyle != STYLE_CHECKBOX ? true : !getValue());
+        setValue(isRadio() || !getValue());
         dispatchComponentEvent(getValue() ? CHECKBOX_CHECKED_EVENT : CHECKBOX_UNCHECKED_EVENT);
     }
     public void gainedFocus()
@@ -35,6 +34,12 @@ public class Checkbox extends InteractableComponent
     public int getPreferredWidth()
     {
         return (fFont.getHeight() + HORIZONTAL_GAP + (sLabel == null ? 0 : fFont.stringWidth(sLabel)) + 2);
+    }
+    //In a group of one selected box
+    private boolean isRadio()
+    {
+        CheckboxGroup cbg = cbgGroup;
+        return (cbg != null && cbg.iStyle != STYLE_CHECKBOX);
     }
     //In a group the state is the group's flag for this box
     public boolean getValue()
@@ -51,9 +56,8 @@ public class Checkbox extends InteractableComponent
     //Its box, round in a radio group, then its label
     public void paint(Graphics g)
     {
-        CheckboxGroup cbg = cbgGroup;
         int iBox = fFont.getHeight() - 4;
-        boolean bRound = cbg != null && cbg.iStyle != STYLE_CHECKBOX;
+        boolean bRound = isRadio();
         g.setColor(bEnabled ? 0 : 0x808080);
         if (bRound)
             g.drawArc(1, 3, iBox, iBox, 0, 360);

@@ -133,12 +133,11 @@ public abstract class TextComponent extends Component
     {
         g.setFont(fFont);
         int iLineHeight = fFont.getHeight();
-        Vector vLines = wrap(iWidth);
+        Vector vLines = new Vector();
         if (iLines == 1)
-        {
-            vLines.removeAllElements();
             vLines.addElement(sbText.toString());
-        }
+        else
+            vLines = wrap(iWidth);
         int iX = 2;
         for (int i = 0; i < vLines.size(); i++)
         {
