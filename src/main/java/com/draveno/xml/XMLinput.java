@@ -187,9 +187,9 @@ public class XMLinput {
 
 	/**
 	 * Returns the name of the first tag, with "/" added when it ends in "/>", or null when there
-	 * is no '<' or terminator. For example, "<item id='1'/>" gives "item/".
+	 * is no '<' or no '>' yet. For example, "<item id='1'/>" gives "item/".
 	 */
-	public String getNextTag () {
+	public synchronized String getNextTag () {
 
 		synchronized (this) {
 			if (iNextTag == iUpdate)
@@ -201,7 +201,7 @@ public class XMLinput {
 		int pos = findString("<");
 		int pos2 = findString(">", pos);
 		int pos3 = findString(" ", pos);
-		if (pos == -1 || (pos2 == -1 && pos3 == -1))
+		if (pos == -1 || pos2 == -1)
 			return (sLastNextTag = null);
 		String strA = "";
 		// '>' sits at pos2-1 and '/' at pos2-2. A "/>" found from pos2-2 therefore comes back as
@@ -243,7 +243,7 @@ public class XMLinput {
 	 * whatever XMLobject.sQuote is set to, because the character after '=' is skipped as the
 	 * opening quote. For "<item id='1'/>" and "id", pos4 is 9 and pos5 is 12, which gives "1".
 	 */
-	public String getTagField (String what) {
+	public synchronized String getTagField (String what) {
 
 		int pos1 = findString("<");
 		int pos2 = findString(">");
@@ -258,15 +258,16 @@ public class XMLinput {
 		int pos3 = 0;
 		int pos4 = 0;
 		int pos5 = 0;
-		while (pos3 + what.length() != pos4 && pos3 != -1 && pos5 != -1
+		while (pos3 + what.length() + 1 != pos4 && pos3 != -1 && pos5 != -1
 				&& pos1 != -1) {
 			pos1 = findString(" ", pos1, pos1 + 1 + thatstr.length());
-			pos3 = findString(what, pos1, pos2);
+			// what is searched with the space before it, so it must start the attribute name.
+			pos3 = findString(" " + what, pos1 - 1, pos2);
 			pos4 = findString("=", pos1, pos2);
 			pos5 = findString("'", pos4 + 1, pos2);
-			// what must end right at '='. Otherwise the search moves on from just past the closing
-			// quote.
-			if (pos3 == -1 || pos3 + what.length() != pos4) {
+			// what must also end right at '='. Otherwise the search moves on from just past the
+			// closing quote.
+			if (pos3 == -1 || pos3 + what.length() + 1 != pos4) {
 				pos1 = pos5;
 			}
 		}
@@ -281,7 +282,7 @@ public class XMLinput {
 	 * Returns the text between the first "<what...>" and the first "</what>". Any exception, such
 	 * as a close tag found before the open tag, gives null.
 	 */
-	public String getData (String what) {
+	public synchronized String getData (String what) {
 
 		try {
 			int pos = findOpenTag(what);
@@ -299,14 +300,16 @@ public class XMLinput {
 	}
 
 	/**
-	 * Moves iMarker to just past the first '>', since findString returns the index plus one. The
-	 * iUpdate bump makes the cached next tag stale.
+	 * Moves iMarker to just past the first '>', since findString returns the index plus one. With
+	 * no '>' in the unread text yet it stays. The iUpdate bump makes the cached next tag stale.
 	 */
 	public void eat () {
 
 		try {
 			synchronized (this) {
-				iMarker = iMarker + findString(">");
+				int iEnd = findString(">");
+				if (iEnd > 0)
+					iMarker = iMarker + iEnd;
 				iUpdate++;
 			}
 		}

@@ -103,7 +103,7 @@ public class Engine {
 	}
 
 	//generate a ID    elsa_123
-	private static String generateID() {
+	private static synchronized String generateID() {
 		return "elsa_"+Integer.toString(iIDgen++);
 	}
 

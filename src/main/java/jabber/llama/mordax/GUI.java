@@ -636,7 +636,17 @@ static class LWTConnect extends LWTScreen
             btConnect.setLeftEdge(1,-(btConnect.getPreferredWidth()/2));
             ilState.setLabel("starting connection..");
             // A Java Thread can be started only once. That is why disconnecting below builds a
-            // fresh EngineStarter, with a fresh Engine, ready for the next Connect.
+            // fresh EngineStarter, with a fresh Engine, ready for the next Connect. A connection
+            // that ended by itself left a used engine, so a fresh one is built here.
+            if (gui.engine.iState!=0)
+            {
+                gui.esStart=new EngineStarter(gui,LWTScreen.gGUI);
+                gui.esStart.engine.sHost=gui.engine.sHost;
+                gui.esStart.engine.sPort=gui.engine.sPort;
+                gui.esStart.engine.sUser=gui.engine.sUser;
+                gui.esStart.engine.sPass=gui.engine.sPass;
+                gui.engine=gui.esStart.engine;
+            }
             gui.esStart.start();
             return;
         }

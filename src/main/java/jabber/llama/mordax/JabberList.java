@@ -75,8 +75,9 @@ public class JabberList
 		}
 
 	/**
-	 * Matches by prefix, so "a@b/home" finds the contact "a@b". Walks this node, then every group
-	 * below it. When destroying it always returns null.
+	 * Matches the JID or the JID with a resource, so "a@b/home" finds the contact "a@b" and
+	 * "a@bc" does not. Walks this node, then every group below it. When destroying it always
+	 * returns null.
 	 */
 	public JabberContact findJabberContact( String sJIDPar, boolean bDestroy )
 		{
@@ -96,7 +97,7 @@ public class JabberList
 		  while ( enumContacts.hasMoreElements() )
 				{
 		  jc = ( JabberContact) enumContacts.nextElement();
-		  if ( sJIDPar.startsWith( jc.sJID ) )
+		  if ( sJIDPar.equals( jc.sJID ) || sJIDPar.startsWith( jc.sJID + "/" ) )
 						{
 			  if( bDestroy == false )
 							{
@@ -240,7 +241,7 @@ public class JabberList
 		while ( enumMyGroups.hasMoreElements() )
 			{
 			JabberList jlTemp = (JabberList) enumMyGroups.nextElement();
-			sReturn += sPadding + jlTemp.toString( sPadding );
+			sReturn += jlTemp.toString( sPadding );
 			}
 		sReturn += sPadding + " end of Groups\n";
 		return sReturn;

@@ -381,6 +381,8 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 				LWTScreen lwtTemp = (LWTScreen) gGUI.vScreens.elementAt(vLabels.indexOf(ilTemp));
 				if(lwtTemp != null)
 				{
+					// The overview closes, so the next Menu on the opening screen shows it again.
+					cpThatOne.bThat = false;
 					gGUI.switchToScreen(lwtTemp);
 				}
 			}

@@ -68,7 +68,8 @@ public abstract class MordaxGUI
 				long lLength = ((ContentConnection) hc).getLength();
             int iLength = ( int ) lLength;
 
-            if ( iLength > 0 )
+            // -1 means the server sent no length; the stream is then read to its end.
+            if ( iLength != 0 )
 					{
 					is = ((InputConnection) hc).openInputStream();
 
@@ -83,6 +84,7 @@ public abstract class MordaxGUI
 			else
  				{
 				System.out.println("Error getting String");
+				((Connection) hc).close();
                 }
 			}
 		catch ( IOException ioe )
@@ -90,8 +92,8 @@ public abstract class MordaxGUI
 			System.out.println("IO Error");
 			try
 				{
-			is.close();
             ((Connection) hc).close();
+			is.close();
 				}
 			catch( Exception e )
 				{
@@ -124,7 +126,7 @@ public abstract class MordaxGUI
          {
          int iLength = (int) ((ContentConnection) hc).getLength();
 	 System.out.println(iLength);	
-	 if (iLength > 0)
+	 if (iLength != 0)
 	   {
 	   is = ((InputConnection) hc).openInputStream();
  	   byte byteList[] = readAll(is);
@@ -135,16 +137,20 @@ public abstract class MordaxGUI
 	   }
         }
       else
+        {
           System.out.println(new String("Error getting png"));
+          ((Connection) hc).close();
+        }
       }
-    catch (IOException ioe)
+    // Data that is no image makes createImage throw, and is a failure too.
+    catch (Exception ioe)
       {
       System.out.println(new String("IO Error"));
       resultImage = null;
       try
         {
-        is.close();
         ((Connection) hc).close();
+        is.close();
 	}
       catch (Exception e)
 	{

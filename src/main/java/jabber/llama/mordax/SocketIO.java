@@ -48,7 +48,7 @@ public class SocketIO extends Thread{
                 bWaiting=true;
                 notifyAll();
                 System.out.println("wait for connection");
-                while (!bConnection) {wait();}
+                while (!bConnection && !engine.bExitState) {wait();}
                 System.out.println("verbinding!");
             }catch(Exception e){}
         }
@@ -61,7 +61,7 @@ public class SocketIO extends Thread{
             try {
             	System.out.println("wait for waiter");
                 while (!bWaiting) {wait();} //wachten till aanroeper goedkeuring geeft
-                while (!bConnection){     //wait for a connection
+                while (!bConnection && !engine.bExitState){     //wait for a connection, until the engine exits
                 	bConnection = true;
 	            	try {
 	            		//try making the socket
@@ -80,9 +80,12 @@ public class SocketIO extends Thread{
 	            		notifyAll();
 	            	}
                 }
+                notifyAll(); //also wakes the engine when it exits unconnected
             }
             catch (Exception e) {engine.changeState (11,"connectionfail");}
        }
+        if (socket==null)
+            return;
         // getting the input and outputstreams
         try {
             in = ((InputConnection) socket).openInputStream();
@@ -91,7 +94,7 @@ public class SocketIO extends Thread{
         try {
             outStream = ((OutputConnection) socket).openOutputStream();
             Thread.sleep(2000);
-        } catch (Exception e) {engine.changeState (12,"connectionerror");engine.xmlStream.endStream();}
+        } catch (Exception e) {engine.changeState (12,"connectionerror");engine.setExitState(true);engine.xmlStream.endStream();}
 
         // listening loop, until the engine exits
         try{
@@ -124,8 +127,8 @@ public class SocketIO extends Thread{
 	            int n=0;
 	            if ((n=in.available())!=0){
 	                byte buffer[] = new byte[n];
-	                try{inStream.read(buffer,0,n);}catch (Exception e){engine.changeState (12,"connectionerror");}
-	                String nb = new String(buffer);
+	                try{n=inStream.read(buffer,0,n);}catch (Exception e){engine.changeState (12,"connectionerror");n=0;}
+	                String nb = new String(buffer,0,n);
 	                engine.iDataRead += nb.length();
 	                engine.gGUI.update("dataread");
 	                System.out.println("Tellertje: " + (engine.iDataRead + engine.iDataSend));
@@ -134,7 +137,9 @@ public class SocketIO extends Thread{
         	}
             socket.close();
         // Close when the connection breaks somehow
-        } catch (Exception e) {engine.changeState (12,"connectionerror");engine.xmlStream.endStream();}
+        } catch (Exception e) {engine.changeState (12,"connectionerror");
+            try{socket.close();}catch (Exception e2){}
+            engine.xmlStream.endStream();}
     }
 
 }

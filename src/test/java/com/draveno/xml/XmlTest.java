@@ -78,6 +78,18 @@ public class XmlTest
     }
 
     @Test
+    public void partialTagsWaitAndAttributeNamesMatchWhole() throws Exception
+    {
+        XMLinput in = feed(new XMLinput(), "text");
+        in.eat();
+        feed(in, "<iq xid='5' id");
+        assertNull(in.getNextTag());
+        feed(in, "='7'/>");
+        assertEquals("iq/", in.getNextTag());
+        assertEquals("7", in.getTagField("id"));
+    }
+
+    @Test
     public void endOfStreamWakesTheConsumerAndStopsTheProducerWaiting() throws Exception
     {
         final XMLinput in = new XMLinput();

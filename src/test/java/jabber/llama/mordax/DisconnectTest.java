@@ -22,4 +22,24 @@ public class DisconnectTest
 		LoginTest.awaitState( gui, "roster received, going online" );
 		peer.close();
 		}
+
+	@Test
+	public void disconnectWhileTheServerIsDownStopsTheRetries() throws Exception
+		{
+		Phone.servers( "stop", "c2s" );
+		GUI gui;
+		try
+			{
+			gui = LoginTest.connect( "offline" + System.nanoTime(), "pw" );
+			LoginTest.awaitState( gui, "connection is failing.." );
+			Phone.tap( "Disconnect" );
+			Phone.await( "Connect", new Phone.Condition() { public boolean holds() { return LWTScreen.gGUI.bDisconnected; } } );
+			}
+		finally
+			{
+			Phone.servers( "start", "c2s" );
+			}
+		Phone.tap( gui.lwtConnect.btConnect );
+		LoginTest.awaitState( gui, "roster received, going online" );
+		}
 	}

@@ -33,6 +33,9 @@ public class NavigationTest
 		Phone.command( "Menu" );
 		Phone.tap( "Choose a profile" );
 		Phone.awaitScreen( "Choose a profile" );
+		Phone.toScreen( gui.lwtSettings );
+		Phone.command( "Menu" );
+		Phone.awaitFind( "Exit MIM" );
 		}
 
 	@Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -76,6 +81,39 @@ public class WelcomeTest
 		Phone.start();
 		Phone.awaitFind( "Connection has failed, restart" );
 		assertFalse( Phone.shows( "OK" ) );
+		Phone.webFile( "banner.png", "no image".getBytes() );
+		Phone.start();
+		Phone.awaitFind( "Connection has failed, restart" );
+		}
+
+	//A server that sends no Content-Length, as a script's output often goes
+	@Test
+	public void textAndBannerWithoutLengthAreRead() throws Exception
+		{
+		Phone.servers( "stop", "www" );
+		HttpServer hs = HttpServer.create( new InetSocketAddress( "127.0.0.1", 80 ), 0 );
+		hs.createContext( "/", new HttpHandler()
+			{
+			public void handle( HttpExchange he ) throws java.io.IOException
+				{
+				byte ab[] = he.getRequestURI().getPath().endsWith( "motd.php" ) ? abMotd : abBanner;
+				he.sendResponseHeaders( 200, 0 );
+				he.getResponseBody().write( ab );
+				he.close();
+				}
+			} );
+		hs.start();
+		try
+			{
+			Phone.start();
+			Phone.awaitFind( "Welcome to Mordax" );
+			assertTrue( ( (LWTWelcome) Phone.current() ).ilImage.getPreferredWidth() > 0 );
+			}
+		finally
+			{
+			hs.stop( 0 );
+			Phone.servers( "start", "www" );
+			}
 		}
 
 	@Test
