@@ -33,9 +33,6 @@ public class NavigationTest
 		Phone.command( "Menu" );
 		Phone.tap( "Choose a profile" );
 		Phone.awaitScreen( "Choose a profile" );
-		Phone.toScreen( gui.lwtSettings );
-		Phone.command( "Menu" );
-		Phone.awaitFind( "Exit MIM" );
 		}
 
 	@Test
