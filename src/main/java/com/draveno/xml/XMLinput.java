@@ -191,10 +191,8 @@ public class XMLinput {
 	 */
 	public synchronized String getNextTag () {
 
-		synchronized (this) {
-			if (iNextTag == iUpdate)
-				return (sLastNextTag);
-		}
+		if (iNextTag == iUpdate)
+			return (sLastNextTag);
 		// The stamp is set before parsing, so a null result is cached as well until the buffer
 		// changes.
 		iNextTag = iUpdate;
