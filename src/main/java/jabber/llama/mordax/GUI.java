@@ -4,6 +4,7 @@ import com.draveno.xml.XMLobject;
 import com.motorola.lwt.Button;
 import com.motorola.lwt.Checkbox;
 import com.motorola.lwt.CheckboxGroup;
+import com.motorola.lwt.Component;
 import com.motorola.lwt.ComponentScreen;
 import com.motorola.lwt.ImageLabel;
 import com.motorola.lwt.InteractableComponent;
@@ -309,45 +310,45 @@ static class LWTNewUser extends LWTScreen
             tfPort.setVisible(false);
         }
         add(ilServer);
-        tfServer.setLeftEdge(5,0);
-        tfServer.setRightEdge(2,0);
-        tfServer.setTopEdge(9,0);
+        tfServer.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfServer.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfServer.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         tfServer.setText(sServer);
         add(tfServer);
         add(ilPort);
-        tfPort.setLeftEdge(5,0);
-        tfPort.setRightEdge(2,0);
-        tfPort.setTopEdge(9,0);
+        tfPort.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfPort.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfPort.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         tfPort.setConstraint(2);
         tfPort.setText(sPort);
         add(tfPort);
         add(new ImageLabel(null,null,"Nick:"));
-        tfName.setLeftEdge(5,0);
-        tfName.setRightEdge(2,0);
-        tfName.setTopEdge(9,0);
+        tfName.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfName.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfName.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         tfName.setText(sNick);
         add(tfName);
         add(new ImageLabel(null,null,"Username:"));
-        tfJID.setLeftEdge(5,0);
-        tfJID.setRightEdge(2,0);
-        tfJID.setTopEdge(9,0);
+        tfJID.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfJID.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfJID.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         tfJID.setText(sJID);
         add(tfJID);
         add(new ImageLabel(null,null,"Pass:"));
-        tfPass.setLeftEdge(5,0);
-        tfPass.setRightEdge(2,0);
-        tfPass.setTopEdge(9,0);
+        tfPass.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfPass.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfPass.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         tfPass.setText(sPass);
         add(tfPass);
         add(new ImageLabel(null,null,"Email:"));
-        tfEmail.setLeftEdge(5,0);
-        tfEmail.setRightEdge(2,0);
-        tfEmail.setTopEdge(9, 0);
+        tfEmail.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfEmail.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfEmail.setTopEdge(Component.PREVIOUS_COMPONENT_TOP, 0);
         tfEmail.setText(sEmail);
         tfEmail.setConstraint(1);
         add(tfEmail);
         btAdd.setComponentListener(this);
-        btAdd.setRightEdge(2,0);
+        btAdd.setRightEdge(Component.SCREEN_RIGHT,0);
         add(btAdd);
     }
     Checkbox cbAdv;
@@ -498,15 +499,15 @@ static class LWTUser extends LWTScreen
         add(cbNew);
         cbgUsers.add(cbNew);
         //select profile button
-        btSelect.setLeftEdge(0,0);
-        btSelect.setRightEdge(1,0);
-        btSelect.setTopEdge(11,10);
+        btSelect.setLeftEdge(Component.SCREEN_LEFT,0);
+        btSelect.setRightEdge(Component.SCREEN_HCENTER,0);
+        btSelect.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,10);
         btSelect.setComponentListener(this);
         add(btSelect);
         //remove existing profile
-        btRemove.setLeftEdge(1,0);
-        btRemove.setRightEdge(2,0);
-        btRemove.setTopEdge(9,0);
+        btRemove.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btRemove.setRightEdge(Component.SCREEN_RIGHT,0);
+        btRemove.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         btRemove.setComponentListener(this);
         add(btRemove);
     }
@@ -600,20 +601,20 @@ static class LWTConnect extends LWTScreen
         gui.engine.sPass=rmsUser.getPass(vUser);
         // The password is never shown; "***" stands in its place.
         ilUserPass.setLabel(gui.engine.sUser+" : "+"***"+"@");
-        ilUserPass.setLeftEdge(0,0);
-        ilUserPass.setRightEdge(2,0);
+        ilUserPass.setLeftEdge(Component.SCREEN_LEFT,0);
+        ilUserPass.setRightEdge(Component.SCREEN_RIGHT,0);
         scaleComponent(ilUserPass);
         add(ilUserPass);
         ilServerPort.setLabel(gui.engine.sHost+":"+gui.engine.sPort);
-        ilServerPort.setLeftEdge(0,0);
-        ilServerPort.setRightEdge(2,0);
+        ilServerPort.setLeftEdge(Component.SCREEN_LEFT,0);
+        ilServerPort.setRightEdge(Component.SCREEN_RIGHT,0);
         scaleComponent(ilServerPort);
         add(ilServerPort);
         if (!gui.bDisconnected)
             btConnect.setLabel("Disconnect");
         // Changing the label changes the preferred width, so this offset is recomputed after every
         // label change.
-        btConnect.setLeftEdge(1,-(btConnect.getPreferredWidth()/2));
+        btConnect.setLeftEdge(Component.SCREEN_HCENTER,-(btConnect.getPreferredWidth()/2));
         btConnect.setComponentListener(this);
         add(btConnect);
         ilState.setLabel(gui.engine.getState());
@@ -633,7 +634,7 @@ static class LWTConnect extends LWTScreen
         {
             gui.bDisconnected=false;
             btConnect.setLabel("Disconnect");
-            btConnect.setLeftEdge(1,-(btConnect.getPreferredWidth()/2));
+            btConnect.setLeftEdge(Component.SCREEN_HCENTER,-(btConnect.getPreferredWidth()/2));
             ilState.setLabel("starting connection..");
             // A Java Thread can be started only once. That is why disconnecting below builds a
             // fresh EngineStarter, with a fresh Engine, ready for the next Connect. A connection
@@ -653,7 +654,7 @@ static class LWTConnect extends LWTScreen
         if (iType==1 && !gui.bDisconnected && source==btConnect)
         {
             btConnect.setLabel("Connect");
-            btConnect.setLeftEdge(1,-(btConnect.getPreferredWidth()/2));
+            btConnect.setLeftEdge(Component.SCREEN_HCENTER,-(btConnect.getPreferredWidth()/2));
             ilState.setLabel("disconnecting...");
             // bDisconnected is left false here. handleUpdate sets it back on "connectionlost",
             // which EngineStarter posts once startTheConnection returns. Until then the button
@@ -767,20 +768,20 @@ static class LWTInfo extends LWTScreen
         else
             loadImages("mordaxlogo");
         //add remove option
-        btRemove.setLeftEdge(0,0);
-        btRemove.setRightEdge(1,0);
+        btRemove.setLeftEdge(Component.SCREEN_LEFT,0);
+        btRemove.setRightEdge(Component.SCREEN_HCENTER,0);
         btRemove.setComponentListener(this);
         add(btRemove);
         //add add button
-        btAdd.setTopEdge(9,0);
-        btAdd.setLeftEdge(1,0);
-        btAdd.setRightEdge(2,0);
+        btAdd.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        btAdd.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btAdd.setRightEdge(Component.SCREEN_RIGHT,0);
         btAdd.setComponentListener(this);
         add(btAdd);
         //add close button
-        btClose.setTopEdge(11,0);
-        btClose.setLeftEdge(0,0);
-        btClose.setRightEdge(2,0);
+        btClose.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        btClose.setLeftEdge(Component.SCREEN_LEFT,0);
+        btClose.setRightEdge(Component.SCREEN_RIGHT,0);
         btClose.setComponentListener(this);
         add(btClose);
         //add JID
@@ -798,19 +799,19 @@ static class LWTInfo extends LWTScreen
         add(ilState);
         //add nick field
         add(new ImageLabel(null,null,"Nickname:"));
-        tfNick.setLeftEdge(0,0);
-        tfNick.setRightEdge(2,0);
+        tfNick.setLeftEdge(Component.SCREEN_LEFT,0);
+        tfNick.setRightEdge(Component.SCREEN_RIGHT,0);
         tfNick.setText(jc.sNick);
         add(tfNick);
         //add group field
         add(new ImageLabel(null,null,"Group:"));
-        tfGroup.setLeftEdge(0,0);
-        tfGroup.setRightEdge(2,0);
+        tfGroup.setLeftEdge(Component.SCREEN_LEFT,0);
+        tfGroup.setRightEdge(Component.SCREEN_RIGHT,0);
         tfGroup.setText(jc.sGroup);
         add(tfGroup);
         //add change button
-        btChange.setLeftEdge(0,0);
-        btChange.setRightEdge(2,0);
+        btChange.setLeftEdge(Component.SCREEN_LEFT,0);
+        btChange.setRightEdge(Component.SCREEN_RIGHT,0);
         btChange.setComponentListener(this);
         add(btChange);
     }
@@ -884,28 +885,28 @@ static class LWTMessage extends LWTScreen
         btClose=new Button("Close");
         sOldState="";
         jc=jcMsg;
-        ilTitle.setLeftEdge(5,3);
-        ilTitle.setTopEdge(9,0);
+        ilTitle.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,3);
+        ilTitle.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         sOldState=jc.sState;
         ilState=gui.lwtMain.getStateLabel(jc);
-        ilState.setTopEdge(11,0);
-        ilState.setLeftEdge(0,0);
+        ilState.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        ilState.setLeftEdge(Component.SCREEN_LEFT,0);
         insert(ilState,iTitle);
         ImageLabel ilJID=new ImageLabel(null,null,jcMsg.sJID);
         ilJID.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
-        ilJID.setLeftEdge(0,0);
+        ilJID.setLeftEdge(Component.SCREEN_LEFT,0);
         add(ilJID);
         taMessage.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
-        taMessage.setRightEdge(2,0);
-        taMessage.setBottomEdge(12,30);
+        taMessage.setRightEdge(Component.SCREEN_RIGHT,0);
+        taMessage.setBottomEdge(Component.HEIGHT,30);
         add(taMessage);
-        btSend.setLeftEdge(0,0);
-        btSend.setRightEdge(1,0);
+        btSend.setLeftEdge(Component.SCREEN_LEFT,0);
+        btSend.setRightEdge(Component.SCREEN_HCENTER,0);
         btSend.setComponentListener(this);
         add(btSend);
-        btClose.setTopEdge(9,0);
-        btClose.setLeftEdge(1,0);
-        btClose.setRightEdge(2,0);
+        btClose.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        btClose.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btClose.setRightEdge(Component.SCREEN_RIGHT,0);
         btClose.setComponentListener(this);
         add(btClose);
         //include old messages
@@ -919,9 +920,9 @@ static class LWTMessage extends LWTScreen
             taIncoming.insertText(jc.sNick+">"+jmCurrent.sBody+"\n",0);
         }
         taIncoming.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
-        taIncoming.setRightEdge(2,0);
-        taIncoming.setTopEdge(11,5);
-        taIncoming.setBottomEdge(12,500);
+        taIncoming.setRightEdge(Component.SCREEN_RIGHT,0);
+        taIncoming.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,5);
+        taIncoming.setBottomEdge(Component.HEIGHT,500);
         add(taIncoming);
     }
     public void onScreen()
@@ -992,8 +993,8 @@ static class LWTMessage extends LWTScreen
             remove(ilState);
             sOldState=jc.sState;
             ilState=gui.lwtMain.getStateLabel(jc);
-            ilState.setTopEdge(11,0);
-            ilState.setLeftEdge(0,0);
+            ilState.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+            ilState.setLeftEdge(Component.SCREEN_LEFT,0);
             insert(ilState,iTitle);
             return;
         }
@@ -1014,17 +1015,17 @@ static class LWTExit extends LWTScreen
         ilExit=new ImageLabel(null,null,"Exit?");
         gui.lwtExit=this;
         // The label is centred: left offset = width/2 - label width/2.
-        ilExit.setLeftEdge(0,getWidth()/2 -ilExit.getPreferredWidth()/2);
-        ilExit.setTopEdge(11,20);
+        ilExit.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2 -ilExit.getPreferredWidth()/2);
+        ilExit.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,20);
         add(ilExit);
-        btYes.setTopEdge(11,5);
+        btYes.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,5);
         btYes.setComponentListener(this);
         // Yes ends at the centre line and No starts there. For a width of 176 and a Yes button 40
         // wide, Yes spans 48 to 88 and No starts at 88.
-        btYes.setLeftEdge(0,getWidth()/2-btYes.getPreferredWidth());
-        btNo.setTopEdge(9,0);
+        btYes.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2-btYes.getPreferredWidth());
+        btNo.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         btNo.setComponentListener(this);
-        btNo.setLeftEdge(0,getWidth()/2);
+        btNo.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2);
         add(btYes);
         add(btNo);
     }
@@ -1078,26 +1079,26 @@ static class LWTChangeState extends LWTScreen
         cgStates.add(cbDND);
         cgStates.setComponentListener(this);
         add(cbOnline);
-        cbAway.setLeftEdge(0,getWidth()/2);
-        cbAway.setTopEdge(9,0);
+        cbAway.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2);
+        cbAway.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         add(cbAway);
-        cbXA.setTopEdge(11,0);
-        cbXA.setLeftEdge(0,0);
+        cbXA.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        cbXA.setLeftEdge(Component.SCREEN_LEFT,0);
         add(cbXA);
-        cbDND.setLeftEdge(0,getWidth()/2);
-        cbDND.setTopEdge(9,0);
+        cbDND.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2);
+        cbDND.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         add(cbDND);
-        btChange.setLeftEdge(0,0);
-        btChange.setRightEdge(2,0);
-        btChange.setTopEdge(11,5);
+        btChange.setLeftEdge(Component.SCREEN_LEFT,0);
+        btChange.setRightEdge(Component.SCREEN_RIGHT,0);
+        btChange.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,5);
         btChange.setEnabled(false);
         btChange.setComponentListener(this);
         add(btChange);
-        ilCustom.setTopEdge(11,5);
+        ilCustom.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,5);
         ilCustom.setVisible(false);
         add(ilCustom);
-        tfCustom.setTopEdge(11,5);
-        tfCustom.setRightEdge(2,0);
+        tfCustom.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,5);
+        tfCustom.setRightEdge(Component.SCREEN_RIGHT,0);
         tfCustom.setVisible(false);
         add(tfCustom);
     }
@@ -1211,35 +1212,35 @@ static class LWTAgent extends LWTScreen
             sResAgent="Yahoo!";
         }
         add(ilUser);
-        tfUser.setTopEdge(9,0);
-        tfUser.setLeftEdge(5,0);
-        tfUser.setRightEdge(2,0);
+        tfUser.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        tfUser.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfUser.setRightEdge(Component.SCREEN_RIGHT,0);
         add(tfUser);
-        ilPass.setTopEdge(11,0);
-        ilPass.setLeftEdge(0,0);
+        ilPass.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        ilPass.setLeftEdge(Component.SCREEN_LEFT,0);
         add(ilPass);
-        tfPass.setTopEdge(9,0);
-        tfPass.setLeftEdge(5,0);
-        tfPass.setRightEdge(2,0);
+        tfPass.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        tfPass.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfPass.setRightEdge(Component.SCREEN_RIGHT,0);
         add(tfPass);
-        cbImport.setLeftEdge(0,0);
-        cbImport.setTopEdge(11,0);
+        cbImport.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbImport.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         add(cbImport);
         add(new ImageLabel(null,null,"(if available) to:"));
-        tfGroup.setLeftEdge(0,0);
-        tfGroup.setRightEdge(2,0);
-        tfGroup.setTopEdge(11,0);
+        tfGroup.setLeftEdge(Component.SCREEN_LEFT,0);
+        tfGroup.setRightEdge(Component.SCREEN_RIGHT,0);
+        tfGroup.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         add(tfGroup);
         // The import group defaults to the gateway's display name, replacing "Main".
         tfGroup.setText(sResAgent);
-        btSet.setLeftEdge(0,0);
-        btSet.setTopEdge(11,0);
-        btSet.setRightEdge(1,0);
+        btSet.setLeftEdge(Component.SCREEN_LEFT,0);
+        btSet.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        btSet.setRightEdge(Component.SCREEN_HCENTER,0);
         btSet.setComponentListener(this);
         add(btSet);
-        btClose.setLeftEdge(1,0);
-        btClose.setRightEdge(2,0);
-        btClose.setTopEdge(9,0);
+        btClose.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btClose.setRightEdge(Component.SCREEN_RIGHT,0);
+        btClose.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         btClose.setComponentListener(this);
         add(btClose);
     }
@@ -1300,58 +1301,58 @@ static class LWTSettings extends LWTScreen
         btMSN.setComponentListener(this);
         btYAH.setComponentListener(this);
         btAOL.setComponentListener(this);
-        btICQ.setRightEdge(1,0);
+        btICQ.setRightEdge(Component.SCREEN_HCENTER,0);
         add(btICQ);
-        btMSN.setTopEdge(9,0);
-        btMSN.setLeftEdge(1,0);
-        btMSN.setRightEdge(2,0);
+        btMSN.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        btMSN.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btMSN.setRightEdge(Component.SCREEN_RIGHT,0);
         add(btMSN);
-        btYAH.setTopEdge(11,0);
-        btYAH.setLeftEdge(0,0);
-        btYAH.setRightEdge(1,0);
+        btYAH.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        btYAH.setLeftEdge(Component.SCREEN_LEFT,0);
+        btYAH.setRightEdge(Component.SCREEN_HCENTER,0);
         add(btYAH);
-        btAOL.setTopEdge(9,0);
-        btAOL.setLeftEdge(1,0);
-        btAOL.setRightEdge(2,0);
+        btAOL.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        btAOL.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btAOL.setRightEdge(Component.SCREEN_RIGHT,0);
         add(btAOL);
-        cbOnlineOnly.setLeftEdge(0,0);
-        cbOnlineOnly.setTopEdge(11,0);
+        cbOnlineOnly.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbOnlineOnly.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbOnlineOnly.setValue(gui.bShowOnlineOnly);
         cbOnlineOnly.setComponentListener(this);
-        cbAddedOnly.setLeftEdge(0,0);
-        cbAddedOnly.setTopEdge(11,0);
+        cbAddedOnly.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbAddedOnly.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbAddedOnly.setValue(gui.bShowAddedOnly);
         cbAddedOnly.setComponentListener(this);
-        cbHideGroups.setLeftEdge(0,0);
-        cbHideGroups.setTopEdge(11,0);
+        cbHideGroups.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbHideGroups.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbHideGroups.setValue(gui.bHideGroups);
         cbHideGroups.setComponentListener(this);
         add(cbOnlineOnly);
         add(cbAddedOnly);
         add(cbHideGroups);
         add(new ImageLabel(null,null,"Sound alerts:"));
-        cbMute.setLeftEdge(0,0);
-        cbMute.setTopEdge(11,0);
+        cbMute.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbMute.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbMute.setValue(gui.bMute);
         cbMute.setComponentListener(this);
         add(cbMute);
-        cbSoundMessage.setLeftEdge(0,0);
-        cbSoundMessage.setTopEdge(11,0);
+        cbSoundMessage.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbSoundMessage.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbSoundMessage.setValue(gui.bSoundMessageGlobal);
         cbSoundMessage.setComponentListener(this);
         add(cbSoundMessage);
-        cbSoundOnline.setLeftEdge(0,0);
-        cbSoundOnline.setTopEdge(11,0);
+        cbSoundOnline.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbSoundOnline.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbSoundOnline.setValue(gui.bSoundOnlineGlobal);
         cbSoundOnline.setComponentListener(this);
         add(cbSoundOnline);
-        cbSoundState.setLeftEdge(0,0);
-        cbSoundState.setTopEdge(11,0);
+        cbSoundState.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbSoundState.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbSoundState.setValue(gui.bSoundStateGlobal);
         cbSoundState.setComponentListener(this);
         add(cbSoundState);
-        cbSoundError.setLeftEdge(0,0);
-        cbSoundError.setTopEdge(11,0);
+        cbSoundError.setLeftEdge(Component.SCREEN_LEFT,0);
+        cbSoundError.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
         cbSoundError.setValue(gui.bSoundErrorGlobal);
         cbSoundError.setComponentListener(this);
         add(cbSoundError);
@@ -1590,7 +1591,7 @@ static class LWTMain extends LWTScreen
             ilReturn=new ImageLabel(imAway,imAway,imAwayPressed,null);
         else if (sState.equals("online"))
             ilReturn=new ImageLabel(imMordax,imMordax,imMordaxPressed,null);
-        ilReturn.setLabelLocation(512);
+        ilReturn.setLabelLocation(ImageLabel.LABEL_RIGHT);
         return ilReturn;
     }
     public synchronized void parseRoster()
@@ -1611,9 +1612,9 @@ static class LWTMain extends LWTScreen
         removeAll();
         buildIconMenu();
         add(ilTitle);
-        btAdd.setTopEdge(11,2);
-        btAdd.setLeftEdge(0,0);
-        btAdd.setRightEdge(2,0);
+        btAdd.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,2);
+        btAdd.setLeftEdge(Component.SCREEN_LEFT,0);
+        btAdd.setRightEdge(Component.SCREEN_RIGHT,0);
         btAdd.setComponentListener(this);
         add(btAdd);
         // iCount is the insertion point for contacts with unread messages. It starts just after
@@ -1705,10 +1706,10 @@ static class LWTMain extends LWTScreen
             ilAgent.setComponentListener(this);
             ilState.setComponentListener(this);
             ilNick.setComponentListener(this);
-            ilState.setLeftEdge(5,0);
-            ilState.setTopEdge(9,0);
-            ilNick.setLeftEdge(5,0);
-            ilNick.setTopEdge(9,0);
+            ilState.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+            ilState.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+            ilNick.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+            ilNick.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
             ilNick.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
             insert(ilAgent,iPosCor);
             insert(ilState,iPosCor+1);
@@ -1740,7 +1741,7 @@ static class LWTMain extends LWTScreen
                             ilAdd=new ImageLabel(imYahoo,imYahoo,imYahooPressed,sAddedBy);
                         else
                             ilAdd=new ImageLabel(imMordax,imMordax,imMordaxPressed,sAddedBy);
-                ilAdd.setLabelLocation(512);
+                ilAdd.setLabelLocation(ImageLabel.LABEL_RIGHT);
                 ilAdd.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
                 ilAdd.setComponentListener(this);
                 add(ilAdd);
@@ -1911,17 +1912,17 @@ static class LWTAdd extends LWTScreen
         cgServer.add(cbOther);
         cgServer.setComponentListener(this);
         add(cbMIM);
-        cbMSN.setLeftEdge(0,getWidth()/2);
-        cbMSN.setTopEdge(9,0);
+        cbMSN.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2);
+        cbMSN.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         add(cbMSN);
-        cbYah.setTopEdge(11,0);
-        cbYah.setLeftEdge(0,0);
+        cbYah.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        cbYah.setLeftEdge(Component.SCREEN_LEFT,0);
         add(cbYah);
-        cbICQ.setLeftEdge(0,getWidth()/2);
-        cbICQ.setTopEdge(9,0);
+        cbICQ.setLeftEdge(Component.SCREEN_LEFT,getWidth()/2);
+        cbICQ.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         add(cbICQ);
-        cbOther.setTopEdge(11,0);
-        cbOther.setLeftEdge(0,0);
+        cbOther.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        cbOther.setLeftEdge(Component.SCREEN_LEFT,0);
         add(cbOther);
         // With a given JID or contact, "Other" is forced and the gateway choices are disabled, so
         // the JID is sent unchanged.
@@ -1934,46 +1935,46 @@ static class LWTAdd extends LWTScreen
             cbMIM.setEnabled(false);
         }
         add(ilUser);
-        tfUser.setTopEdge(9,0);
-        tfUser.setLeftEdge(5,0);
-        tfUser.setRightEdge(2,0);
+        tfUser.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        tfUser.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfUser.setRightEdge(Component.SCREEN_RIGHT,0);
         tfUser.setText(sForce);
         if (jc!=null)
             tfUser.setText(jc.sJID);
         add(tfUser);
-        ilNick.setTopEdge(11,0);
-        ilNick.setLeftEdge(0,0);
+        ilNick.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        ilNick.setLeftEdge(Component.SCREEN_LEFT,0);
         add(ilNick);
-        tfNick.setTopEdge(9,0);
-        tfNick.setLeftEdge(5,0);
-        tfNick.setRightEdge(2,0);
+        tfNick.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        tfNick.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfNick.setRightEdge(Component.SCREEN_RIGHT,0);
         if (jc!=null)
             tfNick.setText(jc.sNick);
         add(tfNick);
-        ilReason.setTopEdge(11,0);
-        ilReason.setLeftEdge(0,0);
+        ilReason.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        ilReason.setLeftEdge(Component.SCREEN_LEFT,0);
         add(ilReason);
-        tfReason.setTopEdge(9,0);
-        tfReason.setLeftEdge(5,0);
-        tfReason.setRightEdge(2,0);
+        tfReason.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        tfReason.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfReason.setRightEdge(Component.SCREEN_RIGHT,0);
         add(tfReason);
-        ilGroup.setTopEdge(11,0);
-        ilGroup.setLeftEdge(0,0);
+        ilGroup.setTopEdge(Component.PREVIOUS_COMPONENT_BOTTOM,0);
+        ilGroup.setLeftEdge(Component.SCREEN_LEFT,0);
         add(ilGroup);
-        tfGroup.setTopEdge(9,0);
-        tfGroup.setLeftEdge(5,0);
-        tfGroup.setRightEdge(2,0);
+        tfGroup.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
+        tfGroup.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
+        tfGroup.setRightEdge(Component.SCREEN_RIGHT,0);
         if (jc!=null)
             tfGroup.setText(jc.sGroup);
         add(tfGroup);
         btAdd.setComponentListener(this);
-        btAdd.setLeftEdge(0,0);
-        btAdd.setRightEdge(1,0);
+        btAdd.setLeftEdge(Component.SCREEN_LEFT,0);
+        btAdd.setRightEdge(Component.SCREEN_HCENTER,0);
         add(btAdd);
         btClose.setComponentListener(this);
-        btClose.setLeftEdge(1,0);
-        btClose.setRightEdge(2,0);
-        btClose.setTopEdge(9,0);
+        btClose.setLeftEdge(Component.SCREEN_HCENTER,0);
+        btClose.setRightEdge(Component.SCREEN_RIGHT,0);
+        btClose.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
         add(btClose);
         //a given JID keeps "Other" selected
         if (sForce.equals("") && jc==null)

@@ -1,5 +1,6 @@
 package jabber.llama.mordax;
 
+import com.motorola.lwt.Component;
 import com.motorola.lwt.ComponentListener;
 import com.motorola.lwt.ComponentScreen;
 import com.motorola.lwt.ImageLabel;
@@ -97,13 +98,13 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 			//Move the iconthe right spot
 			if( iCount != 0 )
 				{
-				myImageLabel.setTopEdge( 9, 0 );
-				myImageLabel.setLeftEdge( 5, 0 );
+				myImageLabel.setTopEdge( Component.PREVIOUS_COMPONENT_TOP, 0 );
+				myImageLabel.setLeftEdge( Component.PREVIOUS_COMPONENT_RIGHT, 0 );
 				}
 			else
 				{
-				myImageLabel.setTopEdge( 8, 0 );
-				myImageLabel.setLeftEdge( 0, 0 );
+				myImageLabel.setTopEdge( Component.SCREEN_TOP, 0 );
+				myImageLabel.setLeftEdge( Component.SCREEN_LEFT, 0 );
 				}
 
 			// The current screen's own icon is disabled, so it cannot switch to itself.
@@ -160,9 +161,9 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 			//Set the ImageLabel to the title in th top
 			ilTitle = new ImageLabel( null, null, sTitle );
 			//Set the size
-  			ilTitle.setTopEdge( 11, 3 );
+  			ilTitle.setTopEdge( Component.PREVIOUS_COMPONENT_BOTTOM, 3 );
   			ilTitle.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL));
-			ilTitle.setLabelLocation(512);
+			ilTitle.setLabelLocation(ImageLabel.LABEL_RIGHT);
 			// Records the index the title label gets when it is added next.
 			iTitle = getComponentCount();
 			//Add the widget
@@ -355,7 +356,7 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 		    s = (LWTScreen) gGUI.vScreens.elementAt(i);
             ilTemp = new ImageLabel(s.imEnabled, s.imEnabled,  s.imSelected,s.ilTitle.getLabel());
 			ilTemp.setComponentListener(this);
-			ilTemp.setLabelLocation(512);
+			ilTemp.setLabelLocation(ImageLabel.LABEL_RIGHT);
 			this.add(ilTemp);
             vLabels.insertElementAt(ilTemp, i);
         }
@@ -405,10 +406,10 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
     {
 			 taArea = new TextArea("", 0, 25);
         lwtScreen = lwtScreenPar;
-		taArea.setTopEdge( 8, 0 );
-		taArea.setLeftEdge( 0, 0 );
-		taArea.setRightEdge( 2, 0 );
-		taArea.setBottomEdge( 8, 700 );
+		taArea.setTopEdge( Component.SCREEN_TOP, 0 );
+		taArea.setLeftEdge( Component.SCREEN_LEFT, 0 );
+		taArea.setRightEdge( Component.SCREEN_RIGHT, 0 );
+		taArea.setBottomEdge( Component.SCREEN_TOP, 700 );
 			taArea.setText("Mordax Instant Messenger for GPRS is developed by Kestrel Mobile Labs in cooperation with Motorola Benelux. For information about\n"
 					+ " - advertising in the Mordax Instant Messenger \n"
 					+ " - licensing the Mordax Instant Messenger \n"

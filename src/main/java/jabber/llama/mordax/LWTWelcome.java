@@ -1,6 +1,7 @@
 package jabber.llama.mordax;
 
 import com.motorola.lwt.Button;
+import com.motorola.lwt.Component;
 import com.motorola.lwt.ComponentListener;
 import com.motorola.lwt.ComponentScreen;
 import com.motorola.lwt.ImageLabel;
@@ -72,9 +73,9 @@ public LWTWelcome(String user, GUI gGUIPar)
     //Prepare
     ilLoading.setFont(Font.getFont(Font.FACE_SYSTEM, Font.
                                     STYLE_PLAIN, Font.SIZE_SMALL));
-    // Shifting left by half the preferred width centres the label on anchor 1.
-    ilLoading.setLeftEdge(1, -(ilLoading.getPreferredWidth() / 2));
-    ilLoading.setTopEdge(8, 100);
+    // Shifting left by half the preferred width centres the label on the screen.
+    ilLoading.setLeftEdge(Component.SCREEN_HCENTER, -(ilLoading.getPreferredWidth() / 2));
+    ilLoading.setTopEdge(Component.SCREEN_TOP, 100);
     add(ilLoading);
     //Start the getter threads
     ( new HTTPLoader( this, "http://www.messenger.example/mim/scripts/motd.php?version="+VERSION+"&user="+user, "http://www.messenger.example/mim/scripts/banner.php?version="+VERSION+"&user="+user )).start();
@@ -106,25 +107,25 @@ public void welcome()
 
     //Create and add a label for the image
     ilImage = new ImageLabel(imImage, imImage, "");
-    ilImage.setTopEdge(8, 1);
-    ilImage.setLeftEdge(1, -(ilImage.getPreferredWidth() / 2));
+    ilImage.setTopEdge(Component.SCREEN_TOP, 1);
+    ilImage.setLeftEdge(Component.SCREEN_HCENTER, -(ilImage.getPreferredWidth() / 2));
     add(ilImage);
 		//Add the MOTD text
 		taMOTD.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		taMOTD.setText(sText);
-		taMOTD.setBottomEdge(8, 200);
-    	taMOTD.setTopEdge( 11, 1 );
-    	taMOTD.setLeftEdge( 0, 0 );
-    	taMOTD.setRightEdge( 2, 0 );
+		taMOTD.setBottomEdge(Component.SCREEN_TOP, 200);
+    	taMOTD.setTopEdge( Component.PREVIOUS_COMPONENT_BOTTOM, 1 );
+    	taMOTD.setLeftEdge( Component.SCREEN_LEFT, 0 );
+    	taMOTD.setRightEdge( Component.SCREEN_RIGHT, 0 );
 
     	add(taMOTD);
     	//Create the button
-		btOK.setLeftEdge(0, 0);
-    	btOK.setRightEdge(1, 0);
-    	btOK.setTopEdge( 11, 2 );
-		btExit.setLeftEdge(1, 0);
-    	btExit.setRightEdge(2, 0);
-    	btExit.setTopEdge( 9, 0 );
+		btOK.setLeftEdge(Component.SCREEN_LEFT, 0);
+    	btOK.setRightEdge(Component.SCREEN_HCENTER, 0);
+    	btOK.setTopEdge( Component.PREVIOUS_COMPONENT_BOTTOM, 2 );
+		btExit.setLeftEdge(Component.SCREEN_HCENTER, 0);
+    	btExit.setRightEdge(Component.SCREEN_RIGHT, 0);
+    	btExit.setTopEdge( Component.PREVIOUS_COMPONENT_TOP, 0 );
 		add(btOK);
 		add(btExit);
 
