@@ -319,7 +319,7 @@ static class LWTNewUser extends LWTScreen
         tfPort.setLeftEdge(Component.PREVIOUS_COMPONENT_RIGHT,0);
         tfPort.setRightEdge(Component.SCREEN_RIGHT,0);
         tfPort.setTopEdge(Component.PREVIOUS_COMPONENT_TOP,0);
-        tfPort.setConstraint(2);
+        tfPort.setConstraint(javax.microedition.lcdui.TextField.NUMERIC);
         tfPort.setText(sPort);
         add(tfPort);
         add(new ImageLabel(null,null,"Nick:"));
@@ -345,7 +345,7 @@ static class LWTNewUser extends LWTScreen
         tfEmail.setRightEdge(Component.SCREEN_RIGHT,0);
         tfEmail.setTopEdge(Component.PREVIOUS_COMPONENT_TOP, 0);
         tfEmail.setText(sEmail);
-        tfEmail.setConstraint(1);
+        tfEmail.setConstraint(javax.microedition.lcdui.TextField.EMAILADDR);
         add(tfEmail);
         btAdd.setComponentListener(this);
         btAdd.setRightEdge(Component.SCREEN_RIGHT,0);
@@ -368,7 +368,7 @@ static class LWTNewUser extends LWTScreen
         super("Make a new profile","profile");
         this.gui = gui;
         cbAdv=new Checkbox("Advanced user");
-        cbgAdv=new CheckboxGroup(1);
+        cbgAdv=new CheckboxGroup(Checkbox.STYLE_CHECKBOX);
         bPastFirst=false;
         tfName=new TextField("",25);
         tfJID=new TextField("",25);
@@ -386,7 +386,7 @@ static class LWTNewUser extends LWTScreen
         super("Make a new profile","profile");
         this.gui = gui;
         cbAdv=new Checkbox("Advanced user");
-        cbgAdv=new CheckboxGroup(1);
+        cbgAdv=new CheckboxGroup(Checkbox.STYLE_CHECKBOX);
         bPastFirst=false;
         tfName=new TextField("",25);
         tfJID=new TextField("",25);
@@ -479,7 +479,7 @@ static class LWTUser extends LWTScreen
         super("Choose a profile","profile");
         this.gui = gui;
         vUsers=null;
-        cbgUsers=new CheckboxGroup(2);
+        cbgUsers=new CheckboxGroup(Checkbox.STYLE_RADIO_BUTTON);
         cbNew=new Checkbox("New profile...");
         btSelect=new Button("Select");
         btRemove=new Button("Remove");
@@ -699,13 +699,13 @@ static class LWTConnect extends LWTScreen
         {
             String sAgents="";
             // A gateway is listed unless the engine reports "not detected" for it.
-            if (!gui.engine.sICQ.equals("not detected"))
+            if (!gui.engine.sICQ.equals(Engine.NOTDETECTED))
                 sAgents+="ICQ ";
-            if (!gui.engine.sMSN.equals("not detected"))
+            if (!gui.engine.sMSN.equals(Engine.NOTDETECTED))
                 sAgents+="MSN ";
-            if (!gui.engine.sYAH.equals("not detected"))
+            if (!gui.engine.sYAH.equals(Engine.NOTDETECTED))
                 sAgents+="Yahoo! ";
-            if (!gui.engine.sAOL.equals("not detected"))
+            if (!gui.engine.sAOL.equals(Engine.NOTDETECTED))
                 sAgents+="AOL ";
             ilAgents.setLabel(sAgents);
             ilAgents.setVisible(true);
@@ -1071,7 +1071,7 @@ static class LWTChangeState extends LWTScreen
         cbDND=new Checkbox("DND");
         ilCustom=new ImageLabel(null,null,"Custom message:");
         tfCustom=new TextField("",10);
-        cgStates=new CheckboxGroup(2);
+        cgStates=new CheckboxGroup(Checkbox.STYLE_RADIO_BUTTON);
         gui.lwtChangeState=this;
         cgStates.add(cbOnline);
         cgStates.add(cbAway);
@@ -1142,24 +1142,23 @@ static class LWTChangeState extends LWTScreen
     {
         if (cbOnline.getValue())
         {
-            // The presence codes are 0 for online, 1 for away, 2 for N/A and 3 for DND. Online
-            // sends the fixed text "ONLINE".
-            gui.engine.presence("ONLINE",0);
+            // Online sends the fixed text "ONLINE".
+            gui.engine.presence("ONLINE",Engine.SHOW_ONLINE);
             loadImages("mordaxlogo");
         }
         else if (cbAway.getValue())
         {
-            gui.engine.presence(tfCustom.getText(),1);
+            gui.engine.presence(tfCustom.getText(),Engine.SHOW_AWAY);
             loadImages("away");
         }
         else if (cbXA.getValue())
         {
-            gui.engine.presence(tfCustom.getText(),2);
+            gui.engine.presence(tfCustom.getText(),Engine.SHOW_XA);
             loadImages("notavailable");
         }
         else if (cbDND.getValue())
         {
-            gui.engine.presence(tfCustom.getText(),3);
+            gui.engine.presence(tfCustom.getText(),Engine.SHOW_DND);
             loadImages("notdisturb");
         }
         gui.update(EVENT_MENUCHANGE);
@@ -1838,7 +1837,7 @@ static class LWTAdd extends LWTScreen
         cbYah=new Checkbox("Yahoo!");
         cbMIM=new Checkbox("MIM");
         cbOther=new Checkbox("Other");
-        cgServer=new CheckboxGroup(2);
+        cgServer=new CheckboxGroup(Checkbox.STYLE_RADIO_BUTTON);
         ilUser=new ImageLabel(null,null,"User:");
         tfUser=new TextField("",0);
         ilNick=new ImageLabel(null,null,"Nick:");
@@ -1865,7 +1864,7 @@ static class LWTAdd extends LWTScreen
         cbYah=new Checkbox("Yahoo!");
         cbMIM=new Checkbox("MIM");
         cbOther=new Checkbox("Other");
-        cgServer=new CheckboxGroup(2);
+        cgServer=new CheckboxGroup(Checkbox.STYLE_RADIO_BUTTON);
         ilUser=new ImageLabel(null,null,"User:");
         tfUser=new TextField("",0);
         ilNick=new ImageLabel(null,null,"Nick:");
@@ -1892,7 +1891,7 @@ static class LWTAdd extends LWTScreen
         cbYah=new Checkbox("Yahoo!");
         cbMIM=new Checkbox("MIM");
         cbOther=new Checkbox("Other");
-        cgServer=new CheckboxGroup(2);
+        cgServer=new CheckboxGroup(Checkbox.STYLE_RADIO_BUTTON);
         ilUser=new ImageLabel(null,null,"User:");
         tfUser=new TextField("",0);
         ilNick=new ImageLabel(null,null,"Nick:");
