@@ -403,9 +403,9 @@ static class LWTNewUser extends LWTScreen
     {
         // Toggling "Advanced user" rebuilds the form with every typed value carried over.
         // bPastFirst keeps group events from before makeScreen finished from starting a rebuild.
-        if (source==cbgAdv && iType==1 && bPastFirst)
+        if (source==cbgAdv && iType==CheckboxGroup.CHECKBOXGROUP_SELECTION_CHANGED && bPastFirst)
             gui.replaceScreen(this,new LWTNewUser(gui,cbAdv.getValue(), tfServer.getText(),tfPort.getText(),tfName.getText(),tfJID.getText(),tfPass.getText(),tfEmail.getText()));
-        if (source==btAdd && iType==1)
+        if (source==btAdd && iType==Button.BUTTON_ACTION_EVENT)
         {
             popUp("Adding new profile...");
             User rmsUsers=new User(GUI.RMS_USERS);
@@ -513,7 +513,7 @@ static class LWTUser extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-        if (iType==1)
+        if (iType==Button.BUTTON_ACTION_EVENT)
         {
             if (source==btRemove)
             {
@@ -630,7 +630,7 @@ static class LWTConnect extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-        if (iType==1 && gui.bDisconnected && source==btConnect)
+        if (iType==Button.BUTTON_ACTION_EVENT && gui.bDisconnected && source==btConnect)
         {
             gui.bDisconnected=false;
             btConnect.setLabel("Disconnect");
@@ -651,7 +651,7 @@ static class LWTConnect extends LWTScreen
             gui.esStart.start();
             return;
         }
-        if (iType==1 && !gui.bDisconnected && source==btConnect)
+        if (iType==Button.BUTTON_ACTION_EVENT && !gui.bDisconnected && source==btConnect)
         {
             btConnect.setLabel("Connect");
             btConnect.setLeftEdge(Component.SCREEN_HCENTER,-(btConnect.getPreferredWidth()/2));
@@ -829,7 +829,7 @@ static class LWTInfo extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-        if (iType==1)
+        if (iType==Button.BUTTON_ACTION_EVENT)
         {
             if (source==btClose)
             {
@@ -936,14 +936,14 @@ static class LWTMessage extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-    if (iType==1 && source==btSend)
+    if (iType==Button.BUTTON_ACTION_EVENT && source==btSend)
     {
         gui.engine.sendMessage(jc.sJID,taMessage.getText());
         taIncoming.insertText(">"+taMessage.getText()+"\n",0);
         taMessage.setText("");
         return;
     }
-    if (iType==1 && source==btClose)
+    if (iType==Button.BUTTON_ACTION_EVENT && source==btClose)
     {
         releaseMe();
         return;
@@ -1037,12 +1037,12 @@ static class LWTExit extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-    if (iType==1 && source==btYes)
+    if (iType==Button.BUTTON_ACTION_EVENT && source==btYes)
     {
     	LWTScreen.midMidlet.destroyApp(false);
         ((MIDlet)LWTScreen.midMidlet).notifyDestroyed();
     }
-    if (iType==1 && source==btNo)
+    if (iType==Button.BUTTON_ACTION_EVENT && source==btNo)
     {
         gui.switchToScreen(gui.lwtMain);
         releaseMe();
@@ -1117,7 +1117,7 @@ static class LWTChangeState extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-    if (iType==1 && source==cgStates)
+    if (iType==CheckboxGroup.CHECKBOXGROUP_SELECTION_CHANGED && source==cgStates)
     {
         // The custom message is hidden for Online. Each other state fills in its own preset text,
         // which can then be edited.
@@ -1138,7 +1138,7 @@ static class LWTChangeState extends LWTScreen
                 tfCustom.setText("I'm quite busy");
         }
     }
-    if (iType==1 && source==btChange)
+    if (iType==Button.BUTTON_ACTION_EVENT && source==btChange)
     {
         if (cbOnline.getValue())
         {
@@ -1245,7 +1245,7 @@ static class LWTAgent extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-    if (iType==1)
+    if (iType==Button.BUTTON_ACTION_EVENT)
     {
         if (source==btClose)
         {
@@ -1358,95 +1358,95 @@ static class LWTSettings extends LWTScreen
     }
     public void updateEvent(Object source, int iType)
     {
-    // Type 1 sets the flag and type 2 clears it. Only the list filters trigger a roster rebuild;
-    // the sound flags take effect on the next event.
-    if (cbHideGroups==source && iType==1)
+    // Only the list filters trigger a roster rebuild; the sound flags take effect on the next
+    // event.
+    if (cbHideGroups==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bHideGroups=true;
         gui.lwtMain.parseRoster();
         return;
     }
-    if (cbHideGroups==source && iType==2)
+    if (cbHideGroups==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bHideGroups=false;
         gui.lwtMain.parseRoster();
         return;
     }
-    if (cbOnlineOnly==source && iType==1)
+    if (cbOnlineOnly==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bShowOnlineOnly=true;
         gui.lwtMain.parseRoster();
         return;
     }
-    if (cbOnlineOnly==source && iType==2)
+    if (cbOnlineOnly==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bShowOnlineOnly=false;
         gui.lwtMain.parseRoster();
         return;
     }
-    if (cbAddedOnly==source && iType==1)
+    if (cbAddedOnly==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bShowAddedOnly=true;
         gui.lwtMain.parseRoster();
         return;
     }
-    if (cbAddedOnly==source && iType==2)
+    if (cbAddedOnly==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bShowAddedOnly=false;
         gui.lwtMain.parseRoster();
         return;
     }
-    if (cbSoundMessage==source && iType==1)
+    if (cbSoundMessage==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bSoundMessageGlobal=true;
         return;
     }
-    if (cbSoundMessage==source && iType==2)
+    if (cbSoundMessage==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bSoundMessageGlobal=false;
         return;
     }
-    if (cbSoundOnline==source && iType==1)
+    if (cbSoundOnline==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bSoundOnlineGlobal=true;
         return;
     }
-    if (cbSoundOnline==source && iType==2)
+    if (cbSoundOnline==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bSoundOnlineGlobal=false;
         return;
     }
-    if (cbSoundState==source && iType==1)
+    if (cbSoundState==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bSoundStateGlobal=true;
         return;
     }
-    if (cbSoundState==source && iType==2)
+    if (cbSoundState==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bSoundStateGlobal=false;
         return;
     }
-    if (cbSoundError==source && iType==1)
+    if (cbSoundError==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bSoundErrorGlobal=true;
         return;
     }
-    if (cbSoundError==source && iType==2)
+    if (cbSoundError==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bSoundErrorGlobal=false;
         return;
     }
-    if (cbMute==source && iType==1)
+    if (cbMute==source && iType==Checkbox.CHECKBOX_CHECKED_EVENT)
     {
         gui.bMute=true;
         return;
     }
-    if (cbMute==source && iType==2)
+    if (cbMute==source && iType==Checkbox.CHECKBOX_UNCHECKED_EVENT)
     {
         gui.bMute=false;
         return;
     }
-    if (iType==1)
+    if (iType==Button.BUTTON_ACTION_EVENT)
     {
         if (source==btICQ)
         {

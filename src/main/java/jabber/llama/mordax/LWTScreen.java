@@ -268,22 +268,21 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 	/**
 	 * Empty hook, called only while no pop-up is showing.
 	 */
-	public void updateEvent( java.lang.Object o, int p )
+	public void updateEvent( Object source, int iType )
 		{
 		}//end of update
 
 
 	//Handles the events of the components
-	public void processComponentEvent( java.lang.Object o, int p )
+	public void processComponentEvent( Object source, int iType )
 		{
-		// Event code 1 is treated as activation of a menu icon.
-		if ( p == 1 )
+		if ( iType == ImageLabel.IMAGE_LABEL_ACTION_EVENT )
 			{
 			int i=0;
 			while (i<vMenuItems.size())
 				{
-				ImageLabel imTemp=(ImageLabel) vMenuItems.elementAt(i);
-				if ( imTemp == o )
+				ImageLabel ilTemp=(ImageLabel) vMenuItems.elementAt(i);
+				if ( ilTemp == source )
 					{
 					LWTScreen lwtScreen= (LWTScreen) vMenuScreens.elementAt(i);
 					gGUI.switchToScreen( lwtScreen );
@@ -295,7 +294,7 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 		if( bPopped == false )
 			{
 			//Pass the event on to updateEvent
-			updateEvent( o, p );
+			updateEvent( source, iType );
    			}//end if
 		}//end of processComponentEvent
 
@@ -366,16 +365,16 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 		this.setCommandListener(cpThatOne);
 		}
 
-	public void processComponentEvent(Object o,int p)
+	public void processComponentEvent(Object source,int iType)
 	{
-		if(p==1)
+		if(iType==ImageLabel.IMAGE_LABEL_ACTION_EVENT)
 		{
 		Enumeration enumTemp = vLabels.elements();
 		ImageLabel ilTemp;
 		while(enumTemp.hasMoreElements()==true)
 		{
 			ilTemp = (ImageLabel) enumTemp.nextElement();
-			if(o == (Object) ilTemp)
+			if(source == ilTemp)
 			{
 				// The index lookup stays correct only while vScreens keeps the order it had when
 				// the labels were made.

@@ -84,14 +84,14 @@ public LWTWelcome(String user, GUI gGUIPar)
 /**
  * OK hands over to gGUI.keeper(). Exit calls destroyApp before notifyDestroyed.
  */
-public void processComponentEvent( java.lang.Object o, int p )
+public void processComponentEvent( Object source, int iType )
 		{
-		if(p == 1 && o == btOK)
+		if(iType == Button.BUTTON_ACTION_EVENT && source == btOK)
 			{
 				gGUI.keeper();
 			}
 
-		if(p == 1 && o == btExit)
+		if(iType == Button.BUTTON_ACTION_EVENT && source == btExit)
 			{
 			gGUI.midMidlet.destroyApp(false);
 			((MIDlet) gGUI.midMidlet).notifyDestroyed();
