@@ -59,9 +59,7 @@ public class XMLinput {
 		synchronized (this) {
 
 			try {
-				char achars[] = new char[(what.length())];
 				char achar[] = what.toCharArray();
-				String condense = new String();
 				start += iMarker;
 				if (end == -2)
 					end = sbBuffer.length() - what.length() + 1;

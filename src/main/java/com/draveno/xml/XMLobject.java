@@ -123,13 +123,11 @@ public class XMLobject {
     }
 
     public static XMLobject returnXMLobject(String name, int x, String data) {
-        XMLobject temp = new XMLobject(name, x, data);
-        return (temp);
+        return (new XMLobject(name, x, data));
     }
 
     public static XMLobject returnXMLobject(String name, int x) {
-        XMLobject temp = new XMLobject(name, x);
-        return (temp);
+        return (new XMLobject(name, x));
     }
 
     /**

@@ -39,7 +39,7 @@ public class Engine {
 	public JabberList jlServices = new JabberList("Gateways");
 	public int iState = 0;
 	public int iRosterItems = 0;
-	public String sRosterItem = new String();
+	public String sRosterItem = "";
 	public long iDataRead = 0;
 	public long iDataSend = 0;
 

@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -1040,7 +1039,7 @@ static class LWTExit extends LWTScreen
     if (iType==Button.BUTTON_ACTION_EVENT && source==btYes)
     {
     	LWTScreen.midMidlet.destroyApp(false);
-        ((MIDlet)LWTScreen.midMidlet).notifyDestroyed();
+        LWTScreen.midMidlet.notifyDestroyed();
     }
     if (iType==Button.BUTTON_ACTION_EVENT && source==btNo)
     {
@@ -1637,7 +1636,7 @@ static class LWTMain extends LWTScreen
         // group.
         if (sGroup!=null && !gui.bHideGroups)
         {
-        	String sGroupItem=new String(sGroup);
+        	String sGroupItem=sGroup;
             if (jlLast.bClosed)
             	sGroupItem="-"+sGroupItem;
             else

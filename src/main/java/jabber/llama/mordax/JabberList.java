@@ -166,7 +166,7 @@ public class JabberList
     Enumeration enumContacts1 = vContacts.elements();
     while ( enumContacts1.hasMoreElements() )
 			{
-      v.addElement( (JabberContact ) enumContacts1.nextElement() );
+      v.addElement( enumContacts1.nextElement() );
 			}
   	sGroupName = sName;
     return v;

@@ -10,7 +10,6 @@ import com.motorola.lwt.TextArea;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 //This screen is shown at start-up only
 public class LWTWelcome extends ComponentScreen implements ComponentListener
@@ -94,7 +93,7 @@ public void processComponentEvent( Object source, int iType )
 		if(iType == Button.BUTTON_ACTION_EVENT && source == btExit)
 			{
 			gGUI.midMidlet.destroyApp(false);
-			((MIDlet) gGUI.midMidlet).notifyDestroyed();
+			gGUI.midMidlet.notifyDestroyed();
 			}
 		}
 //After the load was made

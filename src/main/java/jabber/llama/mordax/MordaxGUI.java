@@ -4,11 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -30,16 +27,14 @@ public abstract class MordaxGUI
 	 */
 	public static Image getLocalImage( String s )
 		{
-			Image i = null;
 			try
 			{
-				i = Image.createImage(s);
+				return Image.createImage(s);
 			}
 			catch( Exception ioe )
 			{
 				return null;
 			}
-			return i;
 		}
 
 	//Reads the stream up to its end; the buffer grows with the data received
@@ -62,21 +57,19 @@ public abstract class MordaxGUI
 		try
 			{
 			hc = (HttpConnection)Connector.open( urlString );
-           		hc.getResponseCode();
 			if ( hc.getResponseCode() == HttpConnection.HTTP_OK )
 				{
-				long lLength = ((ContentConnection) hc).getLength();
-            int iLength = ( int ) lLength;
+            int iLength = ( int ) hc.getLength();
 
             // -1 means the server sent no length; the stream is then read to its end.
             if ( iLength != 0 )
 					{
-					is = ((InputConnection) hc).openInputStream();
+					is = hc.openInputStream();
 
 					byte byteList[] = readAll( is );
 					System.out.println("String loaded");
 					is.close();
-                                        ((Connection) hc).close();
+                                        hc.close();
 					// Bytes are decoded with the platform default encoding.
 					return new String( byteList );
             	}
@@ -84,7 +77,7 @@ public abstract class MordaxGUI
 			else
  				{
 				System.out.println("Error getting String");
-				((Connection) hc).close();
+				hc.close();
                 }
 			}
 		catch ( IOException ioe )
@@ -92,7 +85,7 @@ public abstract class MordaxGUI
 			System.out.println("IO Error");
 			try
 				{
-            ((Connection) hc).close();
+            hc.close();
 			is.close();
 				}
 			catch( Exception e )
@@ -114,42 +107,41 @@ public abstract class MordaxGUI
    //Read a png from the net
    protected static Image getImage(String urlString)
      {
-     System.out.println(new String("getImage"));
+     System.out.println("getImage");
      InputStream is = null;
      HttpConnection hc = null;
      Image resultImage = null;
      try
        {
        hc = (HttpConnection)Connector.open(urlString);
-       hc.getResponseCode();
        if (hc.getResponseCode() == HttpConnection.HTTP_OK)
          {
-         int iLength = (int) ((ContentConnection) hc).getLength();
+         int iLength = (int) hc.getLength();
 	 System.out.println(iLength);	
 	 if (iLength != 0)
 	   {
-	   is = ((InputConnection) hc).openInputStream();
+	   is = hc.openInputStream();
  	   byte byteList[] = readAll(is);
-	   System.out.println(new String("Image loaded"));
+	   System.out.println("Image loaded");
 	   is.close();
-           ((Connection) hc).close();
+           hc.close();
 	   resultImage = Image.createImage(byteList, 0, byteList.length);
 	   }
         }
       else
         {
-          System.out.println(new String("Error getting png"));
-          ((Connection) hc).close();
+          System.out.println("Error getting png");
+          hc.close();
         }
       }
     // Data that is no image makes createImage throw, and is a failure too.
     catch (Exception ioe)
       {
-      System.out.println(new String("IO Error"));
+      System.out.println("IO Error");
       resultImage = null;
       try
         {
-        ((Connection) hc).close();
+        hc.close();
         is.close();
 	}
       catch (Exception e)

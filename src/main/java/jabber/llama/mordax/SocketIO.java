@@ -8,8 +8,6 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class SocketIO extends Thread{
@@ -88,11 +86,11 @@ public class SocketIO extends Thread{
             return;
         // getting the input and outputstreams
         try {
-            in = ((InputConnection) socket).openInputStream();
+            in = socket.openInputStream();
             inStream = new DataInputStream(in);
         } catch (Exception e) {System.out.println("fout");engine.changeState (12,"connectionerror");}
         try {
-            outStream = ((OutputConnection) socket).openOutputStream();
+            outStream = socket.openOutputStream();
             Thread.sleep(2000);
         } catch (Exception e) {engine.changeState (12,"connectionerror");engine.setExitState(true);engine.xmlStream.endStream();}
 
