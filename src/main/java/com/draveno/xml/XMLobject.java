@@ -104,30 +104,30 @@ public class XMLobject {
         return (original);
     }
 
-    public XMLobject(String name, int x) {
+    public XMLobject(String name, int type) {
         vObjects = new Vector();
         vFields = new Vector();
 
         sName = name;
         sData = "";
-        iType = x;
+        iType = type;
     }
 
-    public XMLobject(String name, int x, String data) {
+    public XMLobject(String name, int type, String data) {
         vObjects = new Vector();
         vFields = new Vector();
 
         sName = name;
         sData = data;
-        iType = x;
+        iType = type;
     }
 
-    public static XMLobject returnXMLobject(String name, int x, String data) {
-        return (new XMLobject(name, x, data));
+    public static XMLobject returnXMLobject(String name, int type, String data) {
+        return (new XMLobject(name, type, data));
     }
 
-    public static XMLobject returnXMLobject(String name, int x) {
-        return (new XMLobject(name, x));
+    public static XMLobject returnXMLobject(String name, int type) {
+        return (new XMLobject(name, type));
     }
 
     /**

@@ -49,7 +49,7 @@ public class Engine {
 	public String sHostPort = null;
 
 	public String sStatus = "offline";
-	public String sBla = "";
+	public String sIQClose = "";
 
 	public Vector vAdded = new Vector();
 
@@ -440,7 +440,7 @@ public class Engine {
 			if (sTTag == null) //the stream has ended
 				break;
 
-			sBla = String.valueOf(xmlStream.findCloseTag("iq"));
+			sIQClose = String.valueOf(xmlStream.findCloseTag("iq"));
 
 			int iWhatDo = 0; //nothing 
 			String sTTagID = xmlStream.getTagField("id");

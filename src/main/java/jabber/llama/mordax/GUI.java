@@ -265,14 +265,14 @@ public GUI(mainloader midStart)
         sTheUser=new String(rs.getRecord(1));
         rs.closeRecordStore();
     }
-    catch (RecordStoreNotFoundException e1)
+    catch (RecordStoreNotFoundException e)
     {
         // A missing or unreadable "MiM" store yields a random long as the user ID, possibly
         // negative, for example "-4211". bRandomUsed tells keeper to save it.
         sTheUser=String.valueOf(new Random().nextLong());
         bRandomUsed=true;
     }
-    catch (Exception e3)
+    catch (Exception e)
     {
         sTheUser=String.valueOf(new Random().nextLong());
         bRandomUsed=true;
@@ -1845,7 +1845,7 @@ static class LWTAdd extends LWTScreen
         tfReason=new TextField("Please let me add you",0);
         ilGroup=new ImageLabel(null,null,"Group:");
         tfGroup=new TextField("Main",0);
-        makeThingy("",jcTo);
+        makeScreen("",jcTo);
     }
     public LWTAdd(GUI gui)
     {
@@ -1872,7 +1872,7 @@ static class LWTAdd extends LWTScreen
         tfReason=new TextField("Please let me add you",0);
         ilGroup=new ImageLabel(null,null,"Group:");
         tfGroup=new TextField("Main",0);
-        makeThingy("",null);
+        makeScreen("",null);
     }
     public LWTAdd(GUI gui, String sForce)
     {
@@ -1899,9 +1899,9 @@ static class LWTAdd extends LWTScreen
         tfReason=new TextField("Please let me add you",0);
         ilGroup=new ImageLabel(null,null,"Group:");
         tfGroup=new TextField("Main",0);
-        makeThingy(sForce,null);
+        makeScreen(sForce,null);
     }
-    public void makeThingy(String sForce, JabberContact jc)
+    public void makeScreen(String sForce, JabberContact jc)
     {
         cgServer.add(cbMIM);
         cgServer.add(cbMSN);

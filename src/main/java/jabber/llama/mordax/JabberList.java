@@ -163,10 +163,10 @@ public class JabberList
   	bFirst = true;
     enumGroups = vGroups.elements();
     Vector v = new Vector();
-    Enumeration enumContacts1 = vContacts.elements();
-    while ( enumContacts1.hasMoreElements() )
+    Enumeration enumContacts = vContacts.elements();
+    while ( enumContacts.hasMoreElements() )
 			{
-      v.addElement( enumContacts1.nextElement() );
+      v.addElement( enumContacts.nextElement() );
 			}
   	sGroupName = sName;
     return v;
@@ -231,8 +231,8 @@ public class JabberList
 		Enumeration enumMyContacts = vContacts.elements();
 		while ( enumMyContacts.hasMoreElements() )
 			{
-			JabberContact jcTemp1 = (JabberContact) enumMyContacts.nextElement();
-			sReturn += sPadding + jcTemp1.sJID + " " + jcTemp1.sNick + "\n";
+			JabberContact jcTemp = (JabberContact) enumMyContacts.nextElement();
+			sReturn += sPadding + jcTemp.sJID + " " + jcTemp.sNick + "\n";
 			}
 		sReturn += sPadding + " end of contacts\n";
 

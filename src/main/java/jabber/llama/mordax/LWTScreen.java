@@ -173,10 +173,10 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 	/**
 	 * Only ever shrinks the font, and only when the preferred width exceeds the screen width.
 	 */
-	public void scaleComponent( InteractableComponent interactablecomponent )
+	public void scaleComponent( InteractableComponent icComponent )
 		{
-		if(getWidth() < interactablecomponent.getPreferredWidth())
-			interactablecomponent.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		if(getWidth() < icComponent.getPreferredWidth())
+			icComponent.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		}
 
 	public void setTitle( String sTitlePar )
@@ -226,9 +226,9 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 				if(c == cmdMenu)
 				{
 						System.out.println("Menu");
-						if (bThat == true)
+						if (bOverview == true)
 						{
-								bThat = false;        // Are we on canvas or app screen
+								bOverview = false;        // Are we on canvas or app screen
 								// lwtExit is released only when present, before the original
 								// screen returns.
 								if(gGUI.lwtExit != null)	//important
@@ -241,8 +241,8 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 						else
 						{
 								lwtThisScreen = this;
-								Display.getDisplay(midMidlet).setCurrent(new CPThat(gGUI, this));
-								bThat = true;
+								Display.getDisplay(midMidlet).setCurrent(new CPOverview(gGUI, this));
+								bOverview = true;
 						}
 				}
 
@@ -326,7 +326,7 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 		bShouldUpdate=false;
 		}
 
-	boolean bThat = false;        // Are we on canvas or app screen
+	boolean bOverview = false;        // Are we on canvas or app screen
 	boolean bDruppel = false;        // Are we on canvas or app screen
 
 	LWTScreen lwtThisScreen;
@@ -337,15 +337,15 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 	 * Overview listing every screen with its icon and title. The label at index i stands for
 	 * gGUI.vScreens at index i as it was when this overview was built.
 	 */
-	static class CPThat extends ComponentScreen implements ComponentListener
+	static class CPOverview extends ComponentScreen implements ComponentListener
 	{	Vector vLabels;
 			GUI gGUI;
-			LWTScreen cpThatOne;
-			public CPThat(GUI gGUIPar, LWTScreen cpThatOnePar)
+			LWTScreen lwtOpener;
+			public CPOverview(GUI gGUIPar, LWTScreen lwtOpenerPar)
 			{
 		vLabels = new Vector();
 		gGUI = gGUIPar;
-		cpThatOne = cpThatOnePar;
+		lwtOpener = lwtOpenerPar;
         ImageLabel ilTemp;
         LWTScreen s;
         gGUI.newExit();
@@ -361,8 +361,8 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
         }
 
 		this.addCommand(LWTScreen.cmdMenu);
-		// Commands go to the screen that opened the overview, so its bThat flag can flip back.
-		this.setCommandListener(cpThatOne);
+		// Commands go to the screen that opened the overview, so its bOverview flag can flip back.
+		this.setCommandListener(lwtOpener);
 		}
 
 	public void processComponentEvent(Object source,int iType)
@@ -382,7 +382,7 @@ public class LWTScreen extends ComponentScreen implements ComponentListener, Com
 				if(lwtTemp != null)
 				{
 					// The overview closes, so the next Menu on the opening screen shows it again.
-					cpThatOne.bThat = false;
+					lwtOpener.bOverview = false;
 					gGUI.switchToScreen(lwtTemp);
 				}
 			}

@@ -30,8 +30,8 @@ public class SocketIO extends Thread{
     Object obConnection = new Object();
     Vector vBuffer = new Vector();
 
-    public SocketIO(Engine engine2){
-    	engine = engine2;
+    public SocketIO(Engine engine){
+    	this.engine = engine;
     }
     public void sendXML(XMLobject xml){
         System.out.println("TRY AND SEND");
