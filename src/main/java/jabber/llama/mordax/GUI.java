@@ -254,7 +254,7 @@ public class GUI extends MordaxGUI {
 public GUI(mainloader midStart)
 {
     //startup engine
-    esStart = new EngineStarter(this,this);
+    esStart = new EngineStarter(this);
     engine=esStart.engine;
     midMidlet=midStart;
     LWTScreen.midMidlet=midStart;
@@ -640,7 +640,7 @@ static class LWTConnect extends LWTScreen
             // that ended by itself left a used engine, so a fresh one is built here.
             if (gui.engine.iState!=0)
             {
-                gui.esStart=new EngineStarter(gui,LWTScreen.gGUI);
+                gui.esStart=new EngineStarter(LWTScreen.gGUI);
                 gui.esStart.engine.sHost=gui.engine.sHost;
                 gui.esStart.engine.sPort=gui.engine.sPort;
                 gui.esStart.engine.sUser=gui.engine.sUser;
@@ -663,7 +663,7 @@ static class LWTConnect extends LWTScreen
             gui.esStart=null;
             // The new starter creates its Engine in its constructor, so gui.engine points at an
             // idle engine before any thread runs.
-            gui.esStart=new EngineStarter(gui,LWTScreen.gGUI);
+            gui.esStart=new EngineStarter(LWTScreen.gGUI);
             //the new engine logs in with the same profile
             gui.esStart.engine.sHost=gui.engine.sHost;
             gui.esStart.engine.sPort=gui.engine.sPort;
@@ -715,12 +715,10 @@ static class LWTConnect extends LWTScreen
 }
 static class EngineStarter extends Thread
 {
-    private final GUI gui;
     Engine engine;
     GUI gGUI;
-    public EngineStarter(GUI gui, GUI screen)
+    public EngineStarter(GUI screen)
     {
-        this.gui = gui;
          engine=new Engine(screen);
          gGUI=screen;
     }

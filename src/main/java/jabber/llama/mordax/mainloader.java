@@ -15,15 +15,13 @@ public class mainloader extends MIDlet {
 	public mainloader() {
 		//set up the first classes
 		System.out.println("mainloader");
-		new GUILoader(this, this).start();
+		new GUILoader(this).start();
 	}
 
 	static class GUILoader extends Thread {
-		private final mainloader outer;
 		private mainloader midLet;
 
-		public GUILoader(mainloader outer, mainloader midl) {
-			this.outer = outer;
+		public GUILoader(mainloader midl) {
 			this.midLet = midl;
 		}
 
