@@ -2,7 +2,7 @@ package jabber.llama.mordax;
 
 import org.junit.Test;
 
-//J17 Disconnect
+//Disconnect
 public class DisconnectTest
 	{
 	@Test

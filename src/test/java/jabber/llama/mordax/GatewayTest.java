@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-//J7 Gateways detected and J15 Gateway registration
+//Gateways detected and Gateway registration
 public class GatewayTest
 	{
 	static GUI online() throws Exception

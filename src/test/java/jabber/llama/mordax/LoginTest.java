@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-//J6 Log in
+//Log in
 public class LoginTest
 	{
 	static void awaitState( final GUI gui, final String sState ) throws Exception

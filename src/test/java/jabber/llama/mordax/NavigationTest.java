@@ -8,7 +8,7 @@ import com.motorola.lwt.ImageLabel;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-//J16 Navigation and J2 Exit from the "Exit MIM" screen
+//Navigation and Exit from the "Exit MIM" screen
 public class NavigationTest
 	{
 	@Test

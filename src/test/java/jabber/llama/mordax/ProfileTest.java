@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-//J3 New profile, J4 Remove profile, J5 Select profile
+//New profile, Remove profile, Select profile
 public class ProfileTest
 	{
 	@Test

@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import org.junit.Before;
 import org.junit.Test;
 
-//J8 Roster, J9 Chat, J10 Contact info, J11 Add contact, J12 Added by
+//Roster, Chat, Contact info, Add contact, Added by
 public class RosterTest
 	{
 	Peer ann;

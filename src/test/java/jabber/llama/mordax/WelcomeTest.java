@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-//J1 Welcome and J2 Exit from the Welcome screen
+//Welcome and Exit from the Welcome screen
 public class WelcomeTest
 	{
 	byte abMotd[];
