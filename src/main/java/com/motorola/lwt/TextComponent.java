@@ -18,8 +18,6 @@ public abstract class TextComponent extends Component
     //Lines shown, 0 for as many as the text takes; the width in characters
     int iLines = 0;
     int iColumns = 0;
-    //The constraint that takes digits only
-    private static final int NUMERIC = 2;
 
     TextComponent()
     {
@@ -77,7 +75,7 @@ public abstract class TextComponent extends Component
     public synchronized void insertText(String text, int index)
      throws IllegalArgumentException
     {
-        for (int i = 0; iConstraint == NUMERIC && i < text.length(); i++)
+        for (int i = 0; iConstraint == javax.microedition.lcdui.TextField.NUMERIC && i < text.length(); i++)
             if (text.charAt(i) < '0' || text.charAt(i) > '9')
                 throw new IllegalArgumentException("not a digit: " + text);
         sbText.insert(index, text);
@@ -89,11 +87,8 @@ public abstract class TextComponent extends Component
     }
     /**
      * These overrides widen Component's protected key and pointer hooks to public. keyReleased
-     * keeps Component's version.
-     */
-    /**
-     * An editable text takes the characters that come as key codes; Backspace or the clear key
-     * deletes the last one.
+     * keeps Component's version. An editable text takes the characters that come as key codes;
+     * Backspace or the clear key deletes the last one.
      */
     public boolean keyPressed(int key)
     {
@@ -190,11 +185,12 @@ public abstract class TextComponent extends Component
     {
 
     }
-    //The constraints of lcdui's TextField, ANY to DECIMAL
+    //The constraints of lcdui's TextField
     public void setConstraint(int constraint)
      throws IllegalArgumentException
     {
-        if (constraint < 0 || constraint > 5)
+        if (constraint < javax.microedition.lcdui.TextField.ANY
+            || constraint > javax.microedition.lcdui.TextField.DECIMAL)
             throw new IllegalArgumentException("constraint " + constraint);
         iConstraint = constraint;
     }
